@@ -1,0 +1,101 @@
+package app.network.api
+
+import android.annotation.SuppressLint
+
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+import app.common.util.AppInfo
+import app.common.util.ChannelUtil
+import app.common.util.DeviceInfo
+
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody.Companion.toResponseBody
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+
+/**
+ * 服务客户端基类：
+ *  - OkHttp 配置（超时 / 日志 / 通用拦截器 / 子类追加配置）
+ *  - Retrofit 实例创建
+ *  - 通用公共参数
+ */
+abstract class BaseClient {
+
+    // 读取响应体后以原内容类型重新封装响应
+    @SuppressLint("BinaryOperationInTimber")
+    val logInterceptor = Interceptor { chain ->
+        val request = chain.request()
+
+        val startNs = System.nanoTime()
+        val response = chain.proceed(chain.request())
+        val endNs = System.nanoTime()
+
+        val contentType = response.body?.contentType()
+        // string() reads the whole body and consumes it, so the response must be rebuilt with a
+        // new body of the same content type.
+        val body = response.body?.string()
+        val newResponse = response.newBuilder()
+            .body(if (body != null) body.toResponseBody(contentType) else null)
+            .build()
+        newResponse
+    }
+
+    fun buildRetrofit(): OkHttpClient {
+        val builder = OkHttpClient.Builder()
+
+        // HTTP 日志
+        val logging = HttpLoggingInterceptor()
+        logging.level = HttpLoggingInterceptor.Level.BASIC
+
+        // The common params are read once when the client is built, so reqtime stays fixed for
+        // this client's lifetime.
+        builder.addInterceptor(CookieHolder(getCommonParams()))
+        // Interceptors run in the order they are added, so this logger sees the request after
+        // CookieHolder has handled it.
+        builder.addInterceptor(logging)
+        builder.addInterceptor(logInterceptor)
+
+        // The same 5-second limit applies to both connecting and reading.
+        val timeout = 5L
+        builder.connectTimeout(timeout, TimeUnit.SECONDS)
+        builder.readTimeout(timeout, TimeUnit.SECONDS)
+
+        // 子类扩展点
+        configureClient(builder)
+        return builder.build()
+    }
+
+    /** 由子类对 OkHttp 构建器追加配置 */
+    abstract fun configureClient(builder: OkHttpClient.Builder)
+
+    /**
+     * Each call builds a new OkHttpClient and Retrofit, so they are not shared between services.
+     */
+    fun <S> createService(serviceClass: Class<S>, hostType: Int): S {
+        val builder = Retrofit.Builder()
+        builder.client(buildRetrofit())
+        builder.addConverterFactory(u30dfu4e46u4e46u401.u311eu311eu4e46u4e46u30dfu4e46u401u401u401.u311eu401u4e46u30dfu311e.u311eu401u4e46u30dfu311e.Ёㄞㄞㄞ乆乆ミ())
+        builder.baseUrl(getBaseUrl(hostType))
+        return builder.build().create(serviceClass)
+    }
+
+    open fun getCommonParams(): Map<String, Any> {
+        val params = HashMap<String, Any>()
+        val brand = DeviceInfo.getManufacturer().lowercase(Locale.getDefault())
+        val reqTime = System.currentTimeMillis()
+        // Dots are stripped and the rest is parsed as an integer, so "1.2.3" becomes 123; any
+        // non-digit character throws NumberFormatException.
+        val appVerName = AppInfo.getAppVersionName().replace(".", "").toInt()
+
+        params["brand"] = brand
+        params["reqtime"] = reqTime
+        params["reqAppSource"] = "jscd"
+        params["appver"] = appVerName
+        params["reqimei"] = ""
+        // A missing channel value is sent as an empty string instead of null.
+        params["channel"] = ChannelUtil.getMetaValue("cpt_chl") ?: ""
+        return params
+    }
+}

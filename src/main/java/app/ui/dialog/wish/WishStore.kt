@@ -1,0 +1,77 @@
+package app.ui.dialog.wish
+
+import android.text.TextUtils
+import app.util.common.SpUtils
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+object WishStore {
+    @JvmStatic
+    fun loadWishes(): ArrayList<WishItem> {
+        val rjStr = SpUtils.getString("wish")
+        // An empty or missing "wish" string yields an empty mutable list rather than calling Gson
+        // on it.
+        return if (TextUtils.isEmpty(rjStr)) ArrayList() else Gson().fromJson(
+            rjStr,
+            object : TypeToken<List<WishItem>>() {}.type
+        )
+    }
+
+    fun saveWishes(wishes: List<WishItem>) {
+        // An empty list is stored as an empty string, which loadWishes reads back as an empty
+        // list.
+        if (wishes.isEmpty()) {
+            SpUtils.putString(
+                "wish",
+                ""
+            )
+        } else {
+            SpUtils.putString(
+                "wish",
+                Gson().toJson(wishes)
+            )
+        }
+    }
+
+    // Replaces any stored wish with the same id and appends the given one
+    fun addWish(item: WishItem) {
+        val re = loadWishes()
+        val iterator = re.iterator()
+        while (iterator.hasNext()) {
+            if (iterator.next().getId() == item.getId()) {
+                iterator.remove()
+            }
+        }
+        re.add(
+            item
+        )
+        saveWishes(
+            re
+        )
+    }
+
+    fun removeWish(item: WishItem) {
+        val re = loadWishes()
+        val iterator = re.iterator()
+        while (iterator.hasNext()) {
+            if (iterator.next().getId() == item.getId()) {
+                iterator.remove()
+            }
+        }
+        saveWishes(
+            re
+        )
+    }
+
+    fun updateWish(item: WishItem) {
+        val re = loadWishes()
+        // The loop does not stop at the first match, so all entries sharing the id are replaced;
+        // with no match nothing is added.
+        for (i in re.indices) {
+            if (re[i].getId() == item.getId()) {
+                re[i] = item
+            }
+        }
+        saveWishes(re)
+    }
+}

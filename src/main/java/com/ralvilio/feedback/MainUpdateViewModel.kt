@@ -1,0 +1,46 @@
+package com.ralvilio.feedback
+
+import androidx.lifecycle.MutableLiveData
+import com.app.feedback.base.BaseRepository
+import com.data.api.ApiResult
+import com.data.api.ConfigRequest
+import com.data.api.ConfigResponse
+import data.repository.main.SJMainRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+
+class MainUpdateViewModel(private val repository: SJMainRepository) : BaseRepository() {
+
+    private val mainUpdate = MutableLiveData<ConfigResponse>()
+
+     fun getMainUpdate(body: ConfigRequest): Job {
+        return execute {
+            // Only ApiResult.Success is handled; any other result leaves mainUpdate unchanged, so
+            // observers see no update for a failed request.
+            when(val result = withContext(Dispatchers.IO) { repository.requestUpdate(body) }) {
+                is ApiResult.Success -> {
+                    // Observers always receive a non-null ConfigResponse after success, so they
+                    // need not null-check the value.
+                    if (result.data == null) {
+                        // No payload: publish an empty response with status 0
+                        val response = ConfigResponse()
+                        // The status is set explicitly to 0 rather than relying on the constructor
+                        // default.
+                        response.status = 0
+                        mainUpdate.value = response
+                    } else {
+                        mainUpdate.value = result.data
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Exposes the mutable LiveData itself, so callers can also post values to it.
+     */
+    fun getMainUpdate(): MutableLiveData<ConfigResponse> {
+        return mainUpdate
+    }
+}

@@ -1,0 +1,353 @@
+package com.valtatix.auth
+
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.text.Editable
+import android.text.TextPaint
+import android.text.TextWatcher
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.ext.text.isMobileNumber
+import app.network.api.ServiceClient
+import app.ui.web.activity.WebNavigator
+import app.util.tools.ClickHelper
+import app.util.tools.DeviceUtils
+import app.util.tools.SpHelper
+import app.util.tools.StatusBarHelper
+import app.util.tools.ToastUtil
+import app.util.tools.isNetworkConnected
+import com.calvetec.ui.base.BaseMvvmActivity
+import com.cq.battery.speedcharging.R
+import com.app.model.ApiResponse
+import com.data.bean.LoginEvent
+import com.data.bean.User
+import com.widget.span.SpanTextBuilder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.textColor
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+
+class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
+
+    val messageWhat = 1// 验证码倒计时
+    var countdownSeconds = 60
+    var isResendEnabled = true
+
+    // 倒计时 handler
+    private val handler = object : Handler(
+        Looper.getMainLooper()
+    ) {
+        override fun handleMessage(msg: Message) {
+            if (msg.what == messageWhat) {
+                // Decrements before checking, so a tick that starts at 60 shows 59 first; when it
+                // reaches 0 the button text resets and resending is allowed again.
+                countdownSeconds--
+                if (countdownSeconds > 0) {
+                    isResendEnabled = false
+                    // Each tick posts the next one a second later, so the countdown runs about 59
+                    // seconds after the first immediate message.
+                    sendEmptyMessageDelayed(messageWhat, 1000)
+                    val tvGetSms: TextView = findViewById(R.id.tv_get_sms)
+                    tvGetSms.text = "重新获取（${countdownSeconds}s）"
+                    tvGetSms.textColor = Color.parseColor("#999999")
+
+                } else {
+                    isResendEnabled = true
+                    // Clears any pending tick so the countdown cannot keep running below zero.
+                    removeCallbacksAndMessages(null)
+                    val tvGetSms: TextView = findViewById(R.id.tv_get_sms)
+                    tvGetSms.text = "重新获取"
+                    tvGetSms.textColor = Color.parseColor("#4989FF")
+
+                }
+
+            }
+        }
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+
+
+    override fun getLayoutId(): Int = R.layout.activity_login
+
+    override fun initView(savedInstanceState: Bundle?) {
+
+        SpHelper.put("isMineNative",true)
+        SpHelper.put("isFirst",true)
+
+        StatusBarHelper.setPadding(this,findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setLightMode(this,false)
+        // Registered here and unregistered in onDestroy; EventBus requires the @Subscribe method
+        // below for registration to succeed.
+        EventBus.getDefault().register(this)
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+
+        }
+        val ivSelect = findViewById<ImageView>(R.id.iv_select_agree)
+
+        // The agreement starts unchecked on every launch; toggling isSelected is the only place it
+        // changes.
+        ivSelect.isSelected = false
+
+        val tvAgreeMent: TextView = findViewById(R.id.tv_agreement)
+        SpanTextBuilder.create(tvAgreeMent).apply {
+            append("登录即表示同意")
+            append("《用户协议》")
+            setColor(Color.parseColor("#4989FF"))
+            setClickSpan(object : ClickableSpan() {
+                override fun onClick(widget: View) {
+                    WebNavigator.open(this@LoginActivity, "user_agreement", "用户协议", 0)
+                }
+
+                override fun updateDrawState(ds: TextPaint) {
+                    super.updateDrawState(ds)
+                    ds.color = resources.getColor(R.color.app_theme_color)
+                    ds.isUnderlineText = false
+                }
+
+            })
+            append("和")
+            append("《隐私政策》")
+            setColor(Color.parseColor("#4989FF"))
+            setClickSpan(object : ClickableSpan() {
+                override fun onClick(widget: View) {
+                    WebNavigator.open(this@LoginActivity, "privacy_agreement", "隐私协议", 0)
+                }
+
+                override fun updateDrawState(ds: TextPaint) {
+                    super.updateDrawState(ds)
+                    ds.color = resources.getColor(R.color.app_theme_color)
+                    ds.isUnderlineText = false
+                }
+            })
+            build()
+        }
+
+        ivSelect.setOnClickListener {
+            val selected = ivSelect.isSelected
+            ivSelect.isSelected = !selected
+
+        }
+
+        ClickHelper.click(findViewById<TextView>(R.id.tv_get_sms), object : ClickHelper.OnClickListener {
+            override fun onClick() {
+                if (!isNetworkConnected()) {
+                    ToastUtil.show("网络请求错误，请检查网络状态")
+                    return
+                }
+                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !(findViewById<EditText>(
+                        R.id.et_phone
+                    ).text.toString().isMobileNumber())
+                ) {
+                    ToastUtil.show("请输入正确的手机号码")
+                    return
+                } else {
+                    // Blocks a new request while the countdown is running; isResendEnabled becomes
+                    // false only on the first tick, which is delivered later from the main queue.
+                    if (!isResendEnabled) {
+                        return
+                    }
+                    val map = mutableMapOf<String, Any>()
+                    map["reqAppSource"] = "jscd"
+                    map["deviceId"] = DeviceUtils.getUniqueDeviceId()
+                    mViewModel.getSMS(map, findViewById<EditText>(R.id.et_phone).text.toString(), "login")
+                    // Resets the counter before starting the ticks so each new countdown begins
+                    // from 60.
+                    countdownSeconds = 60
+                    handler.sendEmptyMessage(messageWhat)
+                    findViewById<EditText>(R.id.et_sms).requestFocus()
+
+                }
+
+
+            }
+        })
+
+        ClickHelper.click(findViewById<TextView>(R.id.tv_btn), object : ClickHelper.OnClickListener {
+            override fun onClick() {
+                if (!isAgreementChecked()) return
+                // 手机号长度不对且格式也不对时才提示
+                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 && !(findViewById<EditText>(R.id.et_phone).text.toString().isMobileNumber())) {
+                    ToastUtil.show("请输入正确的手机号码")
+                    return
+                }
+                // The SMS code must be exactly 4 characters; the same length is required by
+                // updateSubmitButton.
+                if (findViewById<EditText>(R.id.et_sms).text.toString().length != 4) {
+                    ToastUtil.show("请输入正确的验证码")
+                    return
+                }
+                if (!isNetworkConnected()) {
+                    ToastUtil.show("网络请求错误，请检查网络状态")
+                    return
+                }
+                // With no stored login_token the tourist token is fetched first and getToken2
+                // calls doLogin on success; otherwise login goes straight out with the stored
+                // token.
+                if (SpHelper.getString("login_token").isNullOrEmpty()) {
+                    getToken2()
+                } else {
+                    doLogin()
+                }
+            }
+        })
+        findViewById<EditText>(R.id.et_phone).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                updateSubmitButton()
+            }
+
+            override fun afterTextChanged(s: Editable?) {}
+        })
+        findViewById<EditText>(R.id.et_sms).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                updateSubmitButton()
+            }
+
+            override fun afterTextChanged(s: Editable?) {}
+        })
+    }
+
+    override fun initData() {
+    }
+
+
+    private fun updateSubmitButton() {
+        val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
+        val code = findViewById<EditText>(R.id.et_sms).text.toString().trim()
+
+        // Enables the button only for an 11-character number accepted by isMobileNumber plus a
+        // 4-character code, both trimmed; the click handlers read the fields untrimmed.
+        val isReady = phone.length == 11 && phone.isMobileNumber() && code.length == 4
+        findViewById<TextView>(R.id.tv_btn).isEnabled = isReady
+    }
+
+    /**
+     * Shows a toast when the agreement box is not selected and returns the selection state, so the
+     * caller only needs to return on false.
+     */
+    fun isAgreementChecked(): Boolean {
+        val ivSelect = findViewById<ImageView>(R.id.iv_select_agree)
+        if (!ivSelect.isSelected) {
+            ToastUtil.show("登录需要同意用户协议")
+        }
+        return ivSelect.isSelected
+    }
+
+
+    override fun observeViewModel() {
+        // A null user is ignored; a non-null user stores the token, login flag and phone, notifies
+        // subscribers with LoginEvent("isLogin"), and returns result code 200 to the caller.
+        mViewModel.user.observe(this) { user ->
+            user?.let {
+                SpHelper.put("login_token", it.token)
+                SpHelper.put("is_login", true)
+                // Reads the phone field at the time the result arrives, so an edit made while the
+                // request was in flight is what gets stored.
+                SpHelper.put("login_phone", findViewById<EditText>(R.id.et_phone).text.toString().trim())
+
+                EventBus.getDefault().post(LoginEvent("isLogin"))
+
+                setResult(200)
+                finish()
+            }
+        }
+
+        mViewModel.errorMessage.observe(this) { error ->
+            if (!error.isNullOrEmpty() && error.contains("token过期")) {
+                getToken2()
+            } else {
+                if (!error.isNullOrEmpty()) {
+                    ToastUtil.show(error)
+                }
+            }
+        }
+        mViewModel.result.observe(this) {
+            ToastUtil.show("短信发送成功")
+
+        }
+    }
+
+    override fun getViewModel(): LoginViewModel = getViewModel(LoginViewModel::class)
+
+
+
+    private fun getToken2() {
+        val hashMap = LinkedHashMap<String, Any>()
+        hashMap["appSource"] = "jscd"
+        hashMap["reqimei"] = DeviceUtils.getUniqueDeviceId()
+
+        // Only a non-empty stored token is sent, so a first-time request carries just the app
+        // source and device id.
+        if (!SpHelper.getString("login_token").isNullOrEmpty()) {
+            hashMap["token"] = SpHelper.getString("login_token")
+        }
+        // The coroutine is not tied to the activity lifecycle, so doLogin can run after the
+        // activity has finished. Any exception, and any non-200 code or null data, ends the
+        // attempt without a message.
+        CoroutineScope(Dispatchers.Main).launch {
+            try {
+                val response: ApiResponse<User> =
+                    ServiceClient(2).getService().registerTourist(
+                        hashMap,
+                        DeviceUtils.getUniqueDeviceId()
+                    )
+
+                if (response.code == 200) {
+                    val data = response.data ?: return@launch
+                    SpHelper.put("login_token", data.token)
+                    doLogin()
+                }
+            } catch (e: Exception) {
+
+            }
+        }
+    }
+
+    private fun doLogin() {
+        val map = mutableMapOf<String, Any>()
+        map["deviceId"] = DeviceUtils.getUniqueDeviceId()
+        map["reqAppSource"] ="jscd"
+
+        map["reqimei"] = DeviceUtils.getUniqueDeviceId()
+        // Same rule as getToken2: the token key is left out rather than sent empty.
+        if(!SpHelper.getString("login_token").isNullOrEmpty()){
+            map["token"] = SpHelper.getString("login_token")
+
+        }
+        mViewModel.login(
+            map,
+            findViewById<EditText>(R.id.et_phone).text.toString(),
+            findViewById<EditText>(R.id.et_sms).text.toString(),
+        )
+    }
+
+    /**
+     * Kept so this class has a subscriber method; EventBus rejects registering a class that has
+     * none.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: LoginEvent) {
+    }
+
+}

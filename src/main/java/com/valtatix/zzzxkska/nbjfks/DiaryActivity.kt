@@ -1,0 +1,70 @@
+package com.valtatix.zzzxkska.nbjfks
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import app.ads.core.loadInterstitialAd
+import app.common.core.ClickBinder
+import app.common.core.DateUtils
+import app.common.core.TopBarHelper
+import app.diary.core.data.core.DiaryStore
+import app.diary.core.data.core.defaultDate
+import app.diary.core.data.model.CookieHolder
+import com.cq.battery.speedcharging.R
+import com.valtatix.zzzxkska.sjdkla.BaseActivity
+
+class DiaryActivity : BaseActivity() {
+
+    // 年、月、日
+    private var date: IntArray? = defaultDate()
+
+    override fun getLayoutId(): Int = R.layout.activity_diary
+
+    override fun initView(savedInstanceState: Bundle?) {
+        // 顶部栏
+        TopBarHelper.bind(this, findViewById<RelativeLayout>(R.id.rl_diary_top))
+
+        // 返回按钮
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+
+        // 进入日历
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_cal)) {
+            // The calendar opens only once the interstitial callback fires.
+            loadInterstitialAd {
+                val intent = Intent(this, DiaryCalendarActivity::class.java)
+                startActivity(intent)
+            }
+        }
+
+        // 写日记
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_write_rj)) {
+
+            // The check runs inside the ad callback, so the count is read after the ad step, not
+            // at click time.
+            loadInterstitialAd {
+                // contentEquals compares the array contents, so entries match by date value rather
+                // than by array identity.
+                val list = DiaryStore.getAll().filter { it.date.contentEquals(date) }
+                // A day holds at most five entries: counting existing ones with the same year,
+                // month and day blocks a sixth before the editor opens.
+                if (list.size >= 5) {
+                    Toast.makeText(this, "同一天内，最多可写5篇日记", Toast.LENGTH_SHORT).show()
+                    return@loadInterstitialAd
+                }
+                // 跳详情页创建新日记
+                DiaryEditActivity.start(this, CookieHolder(date = date))
+            }
+        }
+    }
+
+    override fun updateDate() {
+        // date holds year, month and day at indices 0, 1 and 2; the !! assumes it is non-null by
+        // this point.
+        findViewById<TextView>(R.id.tv_date).text = "${date!![1]}/${date!![2]}日"
+        findViewById<TextView>(R.id.tv_week).text = DateUtils.getWeekDay(date!![0], date!![1], date!![2])
+        findViewById<TextView>(R.id.tv_nyr).text = "${date!![0]}年${date!![1]}月${date!![2]}日"
+    }
+}

@@ -1,0 +1,140 @@
+package com.valtatix.zzzxkska.nbjfks
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.Toast
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ad.util.loadContainerAd
+import app.ad.util.loadInterstitialAd
+import app.calendar.widget.core.bean.DiaryEntry
+import app.calendar.widget.core.listener.DiaryContract
+import app.calendar.widget.core.util.CookieHolder
+import app.calendar.widget.core.util.DiaryManager
+import app.charging.history.CalendarTopBinder
+import app.charging.history.ClickBinder
+import app.charging.history.Prefs
+import com.cq.battery.speedcharging.R
+import com.valtatix.zzzxkska.nbjfks.bvnxks.CalendarView
+import com.valtatix.zzzxkska.nbjfks.gudfi.DiaryAdapter
+import com.valtatix.zzzxkska.sjdkla.BaseActivity
+import java.util.Arrays
+import kotlinx.android.synthetic.main.activity_diary_calendar.*
+
+/*记事本日历*/
+class DiaryCalendarActivity : BaseActivity(),DiaryContract {
+
+    override fun onResume() {
+        super.onResume()
+        if (Prefs.getFlag("isFirst4")){
+            Prefs.putFlag("isFirst4",false)
+            loadContainerAd(findViewById(R.id.fl_a_container))
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_diary_calendar
+    }
+
+    // Any diary status change reloads the day's entries and redraws the calendar so its marks
+    // match the stored diaries.
+    override fun onStatusChanged(status: String) {
+        loadDiaries()
+        calendarView.refresh()
+    }
+
+    override fun updateHeader() {
+        tv_solar.text = "${selectedDate!![0]}年${selectedDate!![1]}月"
+        findViewById<CalendarView>(R.id.calendarView).run {
+            val year =
+                selectedDate!![0]
+            val month =
+                selectedDate!![1]
+            val day = selectedDate!![2]
+            setYearMonth("$year.$month")
+            setYearMonthDay("$year.$month.$day")
+            refreshDecor()
+            loadDiaries()
+            // Picking a day replaces the selected date and reloads only that day's entries.
+            setOnSingleChooseListener { _, date ->
+                selectedDate = date.ymd
+                this@DiaryCalendarActivity.loadDiaries()
+            }
+            setOnPagerChangeListener { position, date ->
+                Log.e("position", position.toString())
+                // Paging only updates the header text; the selected date and list stay unchanged.
+                tv_solar.text = "${date!![0]}年${date[1]}月"
+            }
+        }
+    }
+
+    private var selectedDate: IntArray? = CookieHolder.getSelectedDate()
+    private var adapter: DiaryAdapter? = null
+    private var diaries: List<DiaryEntry>? = null
+
+    // Keeps only the entries written on the selected day
+    private fun loadDiaries() {
+        diaries = DiaryManager.getAllDiaries().filter { Arrays.equals(it.date, selectedDate!!) }
+        // The list is only made visible here, never hidden again, so an empty day keeps whatever
+        // visibility the layout or an earlier day left.
+        if (!diaries.isNullOrEmpty()) {
+            rcv_diary.visibility = View.VISIBLE
+        }
+        // The cast relies on filter returning a mutable list; the adapter is given the filtered
+        // entries for the selected day, even when empty.
+        adapter?.ㄞЁЁЁЁㄞミЁ(diaries as MutableList<DiaryEntry>)
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+
+        CalendarTopBinder.bind(this,rl_calendar_top)
+        CalendarTopBinder.enable(this, true)
+
+        // Setting the flag here means the container ad in onResume loads once per activity
+        // creation, since onResume clears it on first run.
+        Prefs.putFlag("isFirst4",true)
+        iv_back.setOnClickListener {
+            finish()
+        }
+        ClickBinder.bind(iv_left) {
+            loadInterstitialAd(this) {}
+            calendarView.previousPage()
+        }
+        ClickBinder.bind(iv_right) {
+            loadInterstitialAd(this) {}
+            calendarView.nextPage()
+        }
+        ClickBinder.bind(iv_add) {
+            // Caps a single day at five entries; the check uses the entries already filtered for
+            // the selected date.
+            if (!diaries.isNullOrEmpty()&& diaries!!.size>=5) {
+                Toast.makeText(this, "同一天内，最多可写5篇日记", Toast.LENGTH_SHORT).show()
+                return@bind
+            }
+
+            loadInterstitialAd(this){
+                DiaryEditActivity.start(this, DiaryEntry(date = selectedDate), this)
+
+            }
+        }
+        val layoutManager =
+            object : LinearLayoutManager(this, RecyclerView.VERTICAL, false) {
+                // Vertical scrolling is disabled so the list lays out at full height inside the
+                // surrounding layout.
+                override fun canScrollVertically(): Boolean {
+                    return false  // 禁止垂直滚动
+                }
+            }
+        rcv_diary.layoutManager = layoutManager
+        adapter = DiaryAdapter()
+        rcv_diary.adapter = adapter
+        adapter?.setOnItemClickListener { _, _, position ->
+            loadInterstitialAd(this){
+                // The position indexes the current filtered list, which matches what the adapter
+                // was last given.
+                DiaryEditActivity.start(this, diaries!![position], this)
+            }
+        }
+    }
+}
