@@ -3,10 +3,10 @@ package account.verify
 import app.charging.history.safeApiCall
 import app.network.api.ServiceClient
 import com.rtaysd.yaushb.ApiResult
-import com.rtaysd.yaushb.ConfigRequest
-import com.rtaysd.yaushb.ConfigResponse
-import com.rtaysd.yaushb.FeedbackRequest
-import com.rtaysd.yaushb.User
+import com.entity.model.ConfigRequest
+import com.entity.model.ConfigResponse
+import com.entity.model.FeedbackRequest
+import com.entity.model.User
 import java.io.IOException
 
 /**

@@ -3,7 +3,7 @@ package app.ad.util
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
-import com.qpaosk.djfhsk.AppContextProvider
+import com.appbase.context.AppContextProvider
 
 /**
  * A single process-wide cookie jar whose cookies are kept in SharedPreferences, so sessions

@@ -27,7 +27,7 @@ object DateUtils {
     fun saveHistory(time: Long, history: MutableList<Long>) {
         history.add(time)
         val json = Gson().toJson(history)
-        HistoryStorage.save("charging_history_date", json)
+        HistoryStorage.put("charging_history_date", json)
     }
 
     @Suppress("unused")
@@ -50,7 +50,7 @@ object DateUtils {
     }
 
     fun loadHistory(): MutableList<Long> {
-        val json = HistoryStorage.load("charging_history_date")
+        val json = HistoryStorage.getString("charging_history_date")
         if (json.isNullOrEmpty()) {
             return ArrayList()
         }

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 import com.appbase.context.AppContextProvider
-import com.netbase.result.ApiResult
+import com.rtaysd.yaushb.ApiResult
 
 fun isNetworkConnected(): Boolean {
     val context = AppContextProvider.context()

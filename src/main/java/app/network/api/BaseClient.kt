@@ -5,15 +5,16 @@ import android.annotation.SuppressLint
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-import app.common.util.AppInfo
-import app.common.util.ChannelUtil
-import app.common.util.DeviceInfo
+import app.charging.history.AppInfo
+import app.charging.history.AppInfo as ChannelUtil
+import app.util.tools.DeviceUtils as DeviceInfo
 
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * 服务客户端基类：
@@ -76,7 +77,7 @@ abstract class BaseClient {
     fun <S> createService(serviceClass: Class<S>, hostType: Int): S {
         val builder = Retrofit.Builder()
         builder.client(buildRetrofit())
-        builder.addConverterFactory(u30dfu4e46u4e46u401.u311eu311eu4e46u4e46u30dfu4e46u401u401u401.u311eu401u4e46u30dfu311e.u311eu401u4e46u30dfu311e.Ёㄞㄞㄞ乆乆ミ())
+        builder.addConverterFactory(GsonConverterFactory.create())
         builder.baseUrl(getBaseUrl(hostType))
         return builder.build().create(serviceClass)
     }

@@ -19,9 +19,12 @@ class ServiceClient(hostType: Int) : BaseClient() {
      * Created on first access, so the OkHttp and Retrofit setup runs once per ServiceClient
      * instance.
      */
+    @get:JvmName("service")
     val service: ApiService by lazy {
         createService(ApiService::class.java, hostType)
     }
+
+    fun getService(): ApiService = service
 
     /**
      * Runs after the base interceptors and timeouts are set, so whatever this adds is applied
@@ -29,6 +32,6 @@ class ServiceClient(hostType: Int) : BaseClient() {
      */
     override fun configureClient(builder: OkHttpClient.Builder) {
         // 追加自定义客户端配置
-        builder.ミㄞ乆乆(ClientSetup.create())
+        builder.cookieJar(ClientSetup.create())
     }
 }

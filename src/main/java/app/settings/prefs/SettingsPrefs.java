@@ -1,6 +1,6 @@
 package app.settings.prefs;
 
-import app.charging.history.SharedPrefs;
+import app.charging.history.SpUtils;
 
 public class SettingsPrefs {
     public static volatile SettingsPrefs instance;
@@ -58,10 +58,10 @@ public class SettingsPrefs {
 
 
     public boolean isPersonPush() {
-        return SharedPrefs.get("person_push");
+        return SpUtils.getBoolean("person_push");
     }
 
     public void setPersonPush(boolean flag) {
-        SharedPrefs.put("person_push", flag);
+        SpUtils.put("person_push", flag);
     }
 }

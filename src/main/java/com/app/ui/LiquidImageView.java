@@ -15,6 +15,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
+import com.cq.battery.speedcharging.R;
+
 @SuppressLint("AppCompatCustomView")
 public class LiquidImageView extends ImageView
 {

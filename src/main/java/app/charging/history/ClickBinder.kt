@@ -1,0 +1,22 @@
+package app.charging.history
+
+import android.view.View
+
+/** Binds a click on a view to a listener or a block. */
+object ClickBinder {
+    interface OnClickListener {
+        fun onClick()
+    }
+
+    interface Callback : OnClickListener
+
+    interface ClickListener : OnClickListener
+
+    interface Listener : OnClickListener
+
+    @JvmStatic
+    fun bind(view: View, listener: OnClickListener) = view.setOnClickListener { listener.onClick() }
+
+    @JvmStatic
+    fun bind(view: View, block: () -> Unit) = view.setOnClickListener { block() }
+}
