@@ -10,6 +10,16 @@ import java.util.GregorianCalendar
 
 object DateUtils {
 
+    /** Today as [year, month from 1, day]. */
+    fun defaultDate(): IntArray {
+        val today = Calendar.getInstance()
+        return intArrayOf(today[Calendar.YEAR], today[Calendar.MONTH] + 1, today[Calendar.DAY_OF_MONTH])
+    }
+
+    /** The week day of a date whose month counts from 1, e.g. "星期一". */
+    fun getWeekDay(year: Int, month: Int, day: Int): String =
+        "星期" + "日一二三四五六"[GregorianCalendar(year, month - 1, day)[Calendar.DAY_OF_WEEK] - 1]
+
     fun formatMillis(ms: Long, pattern: String = "yyyyMMdd"): String {
         val date = Date()
         date.time = ms

@@ -6,15 +6,15 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.ads.core.loadInterstitialAd
-import app.common.core.ClickBinder
-import app.common.core.DateUtils
-import app.common.core.TopBarHelper
-import app.diary.core.data.core.DiaryStore
-import app.diary.core.data.core.defaultDate
-import app.diary.core.data.model.CookieHolder
+import app.ad.util.loadInterstitialAd
+import app.charging.history.ClickBinder
+import app.charging.history.DateUtils
+import app.charging.history.TopBarHelper
+import appkit.module.diary.record.data.DiaryDao as DiaryStore
+import app.charging.history.DateUtils.defaultDate
+import appkit.module.diary.record.bean.CookieHolder
 import com.cq.battery.speedcharging.R
-import com.valtatix.zzzxkska.sjdkla.BaseActivity
+import com.calvetec.charging.base.BaseActivity
 
 class DiaryActivity : BaseActivity() {
 
@@ -25,13 +25,13 @@ class DiaryActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // 顶部栏
-        TopBarHelper.bind(this, findViewById<RelativeLayout>(R.id.rl_diary_top))
+        TopBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_diary_top))
 
         // 返回按钮
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
         // 进入日历
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_cal)) {
+        ClickBinder.bind(findViewById<ImageView>(R.id.iv_cal)) {
             // The calendar opens only once the interstitial callback fires.
             loadInterstitialAd {
                 val intent = Intent(this, DiaryCalendarActivity::class.java)
@@ -40,14 +40,14 @@ class DiaryActivity : BaseActivity() {
         }
 
         // 写日记
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_write_rj)) {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_write_rj)) {
 
             // The check runs inside the ad callback, so the count is read after the ad step, not
             // at click time.
             loadInterstitialAd {
                 // contentEquals compares the array contents, so entries match by date value rather
                 // than by array identity.
-                val list = DiaryStore.getAll().filter { it.date.contentEquals(date) }
+                val list = DiaryStore.list().filter { it.date.contentEquals(date) }
                 // A day holds at most five entries: counting existing ones with the same year,
                 // month and day blocks a sixth before the editor opens.
                 if (list.size >= 5) {
@@ -60,7 +60,7 @@ class DiaryActivity : BaseActivity() {
         }
     }
 
-    override fun updateDate() {
+    override fun initData() {
         // date holds year, month and day at indices 0, 1 and 2; the !! assumes it is non-null by
         // this point.
         findViewById<TextView>(R.id.tv_date).text = "${date!![1]}/${date!![2]}日"

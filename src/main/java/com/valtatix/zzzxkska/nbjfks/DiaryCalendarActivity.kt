@@ -6,19 +6,19 @@ import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ad.util.loadContainerAd
+import app.ad.util.loadAd
 import app.ad.util.loadInterstitialAd
-import app.calendar.widget.core.bean.DiaryEntry
-import app.calendar.widget.core.listener.DiaryContract
-import app.calendar.widget.core.util.CookieHolder
-import app.calendar.widget.core.util.DiaryManager
+import appkit.module.diary.record.bean.CookieHolder as DiaryEntry
+import appkit.module.diary.record.listener.DiaryChangeListener as DiaryContract
+import app.charging.history.DateUtils
+import appkit.module.diary.record.data.DiaryDao as DiaryManager
 import app.charging.history.CalendarTopBinder
 import app.charging.history.ClickBinder
 import app.charging.history.Prefs
 import com.cq.battery.speedcharging.R
 import com.valtatix.zzzxkska.nbjfks.bvnxks.CalendarView
 import com.valtatix.zzzxkska.nbjfks.gudfi.DiaryAdapter
-import com.valtatix.zzzxkska.sjdkla.BaseActivity
+import com.calvetec.charging.base.BaseActivity
 import java.util.Arrays
 import kotlinx.android.synthetic.main.activity_diary_calendar.*
 
@@ -27,9 +27,9 @@ class DiaryCalendarActivity : BaseActivity(),DiaryContract {
 
     override fun onResume() {
         super.onResume()
-        if (Prefs.getFlag("isFirst4")){
-            Prefs.putFlag("isFirst4",false)
-            loadContainerAd(findViewById(R.id.fl_a_container))
+        if (Prefs.getBoolean("isFirst4")){
+            Prefs.put("isFirst4",false)
+            loadAd(findViewById(R.id.fl_a_container))
         }
     }
 
@@ -39,12 +39,12 @@ class DiaryCalendarActivity : BaseActivity(),DiaryContract {
 
     // Any diary status change reloads the day's entries and redraws the calendar so its marks
     // match the stored diaries.
-    override fun onStatusChanged(status: String) {
+    override fun onDiaryChanged(status: String) {
         loadDiaries()
         calendarView.refresh()
     }
 
-    override fun updateHeader() {
+    override fun initData() {
         tv_solar.text = "${selectedDate!![0]}年${selectedDate!![1]}月"
         findViewById<CalendarView>(R.id.calendarView).run {
             val year =
@@ -69,13 +69,13 @@ class DiaryCalendarActivity : BaseActivity(),DiaryContract {
         }
     }
 
-    private var selectedDate: IntArray? = CookieHolder.getSelectedDate()
+    private var selectedDate: IntArray? = DateUtils.defaultDate()
     private var adapter: DiaryAdapter? = null
     private var diaries: List<DiaryEntry>? = null
 
     // Keeps only the entries written on the selected day
     private fun loadDiaries() {
-        diaries = DiaryManager.getAllDiaries().filter { Arrays.equals(it.date, selectedDate!!) }
+        diaries = DiaryManager.list().filter { Arrays.equals(it.date, selectedDate!!) }
         // The list is only made visible here, never hidden again, so an empty day keeps whatever
         // visibility the layout or an earlier day left.
         if (!diaries.isNullOrEmpty()) {
@@ -83,17 +83,17 @@ class DiaryCalendarActivity : BaseActivity(),DiaryContract {
         }
         // The cast relies on filter returning a mutable list; the adapter is given the filtered
         // entries for the selected day, even when empty.
-        adapter?.ㄞЁЁЁЁㄞミЁ(diaries as MutableList<DiaryEntry>)
+        adapter?.setNewData(diaries as MutableList<DiaryEntry>)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        CalendarTopBinder.bind(this,rl_calendar_top)
-        CalendarTopBinder.enable(this, true)
+        CalendarTopBinder.fitTitleBar(this,rl_calendar_top)
+        CalendarTopBinder.setLightMode(this, true)
 
         // Setting the flag here means the container ad in onResume loads once per activity
         // creation, since onResume clears it on first run.
-        Prefs.putFlag("isFirst4",true)
+        Prefs.put("isFirst4",true)
         iv_back.setOnClickListener {
             finish()
         }

@@ -14,11 +14,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.cq.battery.speedcharging.R
-import com.valtatix.zzzxkska.sjdkla.BaseActivity
-import appkit.common.util.AppNavigator
-import appkit.common.util.ClickBinder
-import appkit.common.util.SpUtil
-import appkit.common.util.StringUtil
+import com.calvetec.charging.base.BaseActivity
+import app.charging.history.StatusBarHelper as AppNavigator
+import app.charging.history.ClickBinder
+import app.charging.history.SpUtil
+import android.text.TextUtils as StringUtil
 import appkit.module.diary.record.bean.CookieHolder
 import appkit.module.diary.record.bean.FeelBean
 import appkit.module.diary.record.bean.ImageBean
@@ -35,7 +35,7 @@ import appkit.ui.helper.DialogLauncher
 /**
  * 写日记
  */
-class DiaryEditActivity2 : BaseActivity() {
+class DiaryEditActivity : BaseActivity() {
 
     private var currentDate: IntArray? = null
     private var selectedWeather: WeatherBean? = null
@@ -61,14 +61,14 @@ class DiaryEditActivity2 : BaseActivity() {
         fun start(activity: Activity, diaryBean: CookieHolder, listener: DiaryChangeListener? = null){
             diary = diaryBean
             this.listener = listener
-            activity.startActivity(Intent(activity, DiaryEditActivity2::class.java))
+            activity.startActivity(Intent(activity, DiaryEditActivity::class.java))
         }
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         val llWriteTop = findViewById<RelativeLayout>(R.id.rl_write_top)
-        AppNavigator.adjustTop(this, llWriteTop)
-        AppNavigator.setStatusBar(this, true)
+        AppNavigator.fitTitleBar(this, llWriteTop)
+        AppNavigator.setLightMode(this, true)
         // Both flags are set to true each time this screen opens.
         SpUtil.put("isFirst", true)
         SpUtil.put("isFirst4", true)
@@ -86,16 +86,16 @@ class DiaryEditActivity2 : BaseActivity() {
                     // The title is checked before the content, so with both empty only the title
                     // toast appears.
                     if (StringUtil.isEmpty(findViewById<EditText>(R.id.et_title).text.toString())) {
-                        Toast.makeText(this@DiaryEditActivity2, "请编辑日记标题", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@DiaryEditActivity, "请编辑日记标题", Toast.LENGTH_SHORT).show()
                         return
                     }
                     if (StringUtil.isEmpty(findViewById<EditText>(R.id.et_content).text.toString())) {
-                        Toast.makeText(this@DiaryEditActivity2, "请编辑日记内容", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@DiaryEditActivity, "请编辑日记内容", Toast.LENGTH_SHORT).show()
                         return
                     }
                     save()
                 } else {
-                    val dialog = ConfirmDialog(this@DiaryEditActivity2)
+                    val dialog = ConfirmDialog(this@DiaryEditActivity)
                     dialog.setListener(object : ConfirmDialog.Listener {
                         override fun onConfirm() {
                             // The listener hears "delete" even when no diary was held to delete.
@@ -193,7 +193,7 @@ class DiaryEditActivity2 : BaseActivity() {
         }
     }
 
-    override fun loadDiary() {
+    override fun initData() {
         if (diary?.id == 0) {
             //新建日记
             findViewById<ImageView>(R.id.iv_save).setImageResource(2131558448)
@@ -201,11 +201,11 @@ class DiaryEditActivity2 : BaseActivity() {
             // counter holds 5, the new diary gets 6. The counter only changes in save(), so
             // leaving without saving reuses the same id next time.
             diaryId = if (DiaryDao.list().size == 0) 1 else getDiaryId() + 1
-            currentDate = diary?.currentDate
+            currentDate = diary?.date
         } else {
             findViewById<ImageView>(R.id.iv_save).setImageResource(2131558447)
             diaryId = diary?.id ?: 0
-            currentDate = diary?.currentDate
+            currentDate = diary?.date
             title = diary?.title
             content = diary?.content
             // A stored diary with no weather, feel or image gets these defaults, so the show
@@ -264,7 +264,7 @@ class DiaryEditActivity2 : BaseActivity() {
         // higher than this one.
         putDiaryId(diaryId)
         diary?.id = diaryId
-        diary?.currentDate = currentDate
+        diary?.date = currentDate
         // save() changes the diary object passed to start() in place, so the caller's copy
         // reflects the new values even before DiaryDao stores it.
         diary?.title = findViewById<EditText>(R.id.et_title).text.toString()!!
