@@ -97,6 +97,8 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     private fun row(cells: List<View>) = LinearLayout(context).apply {
+        // Two-line days (with a dot) keep their own centring instead of lining up by baseline.
+        isBaselineAligned = false
         cells.forEach { addView(it, LayoutParams(0, resources.getDimensionPixelSize(R.dimen.diary_day_size), 1f)) }
     }
 
