@@ -5,8 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.ad.util.bind
-import app.ad.util.showAd
+import app.charging.history.ClickBinder.bind
+import app.ad.util.loadAd
 import app.ui.dialog.BaseDialog
 import com.cq.battery.speedcharging.R
 
@@ -34,7 +34,7 @@ class ConfirmDialog(private val context: Context) : BaseDialog(context) {
      * Confirm runs the listener before dismiss(), so the listener still sees the dialog showing; a
      * null listener just closes it.
      */
-    override fun setupContent() {
+    override fun setupViews() {
         bind(findViewById<TextView>(R.id.tv_sure)) {
             onConfirmListener?.onConfirm()
             dismiss()
@@ -48,6 +48,6 @@ class ConfirmDialog(private val context: Context) : BaseDialog(context) {
         val activity = context as Activity
         val flGA: FrameLayout = findViewById(R.id.fl_g_a)
         // load the ad into the dialog's container
-        activity.showAd(flGA, 1)
+        activity.loadAd(flGA, 1)
     }
 }

@@ -58,14 +58,14 @@ class CookbookDialog(private val activity: Activity, val recipe: Recipe?=null) :
                 index = getCookbookId() + 1
             }
             // A new recipe starts with one blank ingredient row to fill in.
-            adapter?.ミЁㄞ乆Ёㄞミ乆乆(Ingredient())
+            adapter?.addData(Ingredient())
         }else{
             index=recipe.index
             recipe.title.toString()
             findViewById<EditText>(R.id.edt_title)!!.setText(recipe.description)
             // Shows the current description length against 12, e.g. "5/12".
             findViewById<TextView>(R.id.tv_title_count)!!.text="${findViewById<EditText>(R.id.edt_title)!!.text.toString().length}/12"
-            adapter?.ㄞЁЁЁЁㄞミЁ(recipe.ingredients)
+            adapter?.setNewData(recipe.ingredients)
 
         }
         findViewById<ImageView>(R.id.iv_close)!!.setOnClickListener{
@@ -87,10 +87,10 @@ class CookbookDialog(private val activity: Activity, val recipe: Recipe?=null) :
         })
         ClickBinder.bind(findViewById<ImageView>(R.id.iv_add)!!, object : ClickBinder.OnClickListener {
             override fun onClick() {
-                adapter?.ミЁㄞ乆Ёㄞミ乆乆(Ingredient())
+                adapter?.addData(Ingredient())
             }
         })
-        adapter?.Ёミミミ(CookbookDialogItemClickListener)
+        adapter?.setOnItemChildClickListener(CookbookDialogItemClickListener)
         ClickBinder.bind(findViewById<TextView>(R.id.tv_save)!!, object : ClickBinder.OnClickListener {
             override fun onClick() {
                 val title = findViewById<EditText>(R.id.edt_title)!!.text.toString()
@@ -139,7 +139,7 @@ class CookbookDialog(private val activity: Activity, val recipe: Recipe?=null) :
     }
     fun getCookbookId() = SpUtils.getInt("cookbook_id")
 
-    fun setCookbookId(id: Int) = SpUtils.putInt("cookbook_id", id)
+    fun setCookbookId(id: Int) = SpUtils.put("cookbook_id", id)
 
     fun setOnConfirmListener(listener: OnConfirmListener?) {
         onConfirmListener = listener

@@ -1,24 +1,24 @@
 package app.recipe
 
 import android.view.View
-import app.list.listener.OnChildViewClickListener
+import app.loadmore.ui.core.impl.listener.ItemChildClickListener as OnChildViewClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cookbook.ui.list.IngredientAdapter
 import com.cq.battery.speedcharging.R
 
 object CookbookDialogItemClickListener : OnChildViewClickListener {
-    override fun onChildViewClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Every row in this adapter is assumed to be an Ingredient; another type would throw here.
         val detailContent = adapter.getItem(position) as Ingredient
         when(view.id){
             R.id.iv_remove->{
-                adapter.ЁЁ乆Ёミㄞㄞ(detailContent)
+                (adapter as IngredientAdapter).remove(detailContent)
             }
             R.id.iv_select->{
                 // Flips the checked flag in place, then passes the same item back for its
                 // position.
                 detailContent.checked=!detailContent.checked
-                adapter.ミЁミミЁЁ(position,detailContent)
+                (adapter as IngredientAdapter).setData(position,detailContent)
             }
         }
     }

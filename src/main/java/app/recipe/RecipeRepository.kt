@@ -9,7 +9,7 @@ object RecipeRepository {
 
     @JvmStatic
     fun loadRecipes(): ArrayList<Recipe> {
-        val json = CacheStore.read("cookbook")
+        val json = CacheStore.getString("cookbook")
         // No stored value, or an empty one, yields an empty list rather than a parse.
         if (TextUtils.isEmpty(json)) {
             return ArrayList()
@@ -22,10 +22,10 @@ object RecipeRepository {
         // An empty list is stored as an empty string, which loadRecipes reads back as an empty
         // list.
         if (list.isEmpty()) {
-            CacheStore.write("cookbook", "")
+            CacheStore.put("cookbook", "")
             return
         }
-        CacheStore.write("cookbook", Gson().toJson(list))
+        CacheStore.put("cookbook", Gson().toJson(list))
     }
 
     fun updateRecipe(item: Recipe) {

@@ -86,4 +86,9 @@ object DateUtils {
             }
         }
     }
+
+    // The current moment, and today as yyyy-MM-dd (the cookbook's dates).
+    fun now(): Date = Date()
+
+    fun currentDate(): String = formatDate(now(), "yyyy-MM-dd")
 }

@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import app.ui.dialog.BaseDialog
-import app.ad.util.ViewClickBinder
+import app.charging.history.ClickBinder
 import com.cq.battery.speedcharging.R
 import com.widget.picker.view.YearMonthDayPicker
 import java.util.Calendar
@@ -30,7 +30,7 @@ class DateSelectDialog(
         listener = onClickListener
     }
 
-    override fun initViews() {
+    override fun setupViews() {
         val calendar = Calendar.getInstance()
         // Calendar months are zero-based, the dialog keeps them one-based
         calendar[year, month - 1] = day
@@ -53,11 +53,11 @@ class DateSelectDialog(
                 }
             })
 
-        ViewClickBinder.bindClick(findViewById<TextView>(R.id.tv_cancel)) {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_cancel)) {
             dismiss()
         }
         // With no listener set the choice is dropped and the dialog still closes.
-        ViewClickBinder.bindClick(findViewById<TextView>(R.id.tv_sure)) {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_sure)) {
             listener?.onDateSet(year, month, day)
             dismiss()
         }

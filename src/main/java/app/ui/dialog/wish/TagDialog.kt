@@ -7,8 +7,8 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.widget.TextView
 import app.ui.dialog.BaseDialog
-import app.ad.util.ViewClickBinder
-import app.util.common.ToastUtils
+import app.charging.history.ClickBinder
+import app.charging.history.ToastUtils
 import com.cq.battery.speedcharging.R
 import com.widget.picker.view.ContentEditText
 
@@ -19,7 +19,7 @@ class TagDialog(mContext: Context) : BaseDialog(mContext) {
 
     private var listener: OnSaveListener? = null
 
-    override fun initViews() {
+    override fun setupViews() {
         val editText = findViewById<ContentEditText>(R.id.et_tag_content)
         editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -32,15 +32,15 @@ class TagDialog(mContext: Context) : BaseDialog(mContext) {
                 view.text = sb.append(findViewById<ContentEditText>(R.id.et_tag_content).text.length).append("/6").toString()
             }
         })
-        ViewClickBinder.bindClick(findViewById<TextView>(R.id.tv_cancel)) {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_cancel)) {
             dismiss()
         }
-        ViewClickBinder.bindClick(findViewById<TextView>(R.id.tv_save)) {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_save)) {
             // An empty string shows a toast and keeps the dialog open, while whitespace-only text
             // passes this check and is saved as typed.
             if (TextUtils.isEmpty(findViewById<ContentEditText>(R.id.et_tag_content).text.toString())) {
                 ToastUtils.show("标签内容不能为空~")
-                return@bindClick
+                return@bind
             }
             // Without a listener the text is discarded, but the dialog is still dismissed.
             if (listener != null) {

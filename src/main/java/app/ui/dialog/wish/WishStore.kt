@@ -1,7 +1,7 @@
 package app.ui.dialog.wish
 
 import android.text.TextUtils
-import app.util.common.SpUtils
+import app.charging.history.SpUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -21,12 +21,12 @@ object WishStore {
         // An empty list is stored as an empty string, which loadWishes reads back as an empty
         // list.
         if (wishes.isEmpty()) {
-            SpUtils.putString(
+            SpUtils.put(
                 "wish",
                 ""
             )
         } else {
-            SpUtils.putString(
+            SpUtils.put(
                 "wish",
                 Gson().toJson(wishes)
             )

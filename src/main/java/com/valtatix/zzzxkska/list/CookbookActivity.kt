@@ -10,7 +10,7 @@ import com.cq.battery.speedcharging.R
 import com.calvetec.charging.base.BaseActivity
 import app.charging.history.ClickBinder
 import app.charging.history.StatusBarHelper
-import app.charging.history.TimeUtils
+import app.charging.history.DateUtils
 import app.recipe.CookbookDialog
 import app.recipe.ConfirmDialog
 import app.recipe.Recipe
@@ -33,9 +33,9 @@ class CookbookActivity : BaseActivity() {
     // The adapter must be attached before updateEmptyState, otherwise the first list load would be
     // dropped by the safe call.
     override fun initData() {
-        StatusBarHelper.fitTop(this,rl_top)
-        StatusBarHelper.setDarkText(this,true)
-        tv_time.text = "时间："+TimeUtils.currentTime()
+        StatusBarHelper.fitTitleBar(this,rl_top)
+        StatusBarHelper.setLightMode(this,true)
+        tv_time.text = "时间："+DateUtils.currentDate()
         rv_cookbook.layoutManager = LinearLayoutManager(this)
         adapter = GroupAdapter(this)
         rv_cookbook.adapter = adapter
@@ -43,7 +43,7 @@ class CookbookActivity : BaseActivity() {
         // Item children iv_edit and iv_delete are the only ids handled; other child clicks do
         // nothing.
         adapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>,view: View,position: Int
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>,view: View,position: Int
             ) {
                 // Every item in this adapter is a Recipe.
                 val recipe = adapter.getItem(position) as Recipe

@@ -9,7 +9,7 @@ import com.cq.battery.speedcharging.R
 
 class EditAdapter(mcontext: Context) : BaseQuickAdapter<Ingredient, BaseViewHolder>(R.layout.item_edit) {
 init{
-    ㄞミ乆ㄞミミㄞㄞ乆(R.id.delete_icon)
+    addChildClickViewIds(R.id.delete_icon)
 }
     override fun convert(holder: BaseViewHolder, item: Ingredient) {
 

@@ -12,7 +12,7 @@ class GroupAdapter(private val mcontext: Context) : BaseQuickAdapter<Recipe, Bas
     private var subAdapter: EditAdapter? = null
 
     init{
-        ㄞミ乆ㄞミミㄞㄞ乆(R.id.btn_ok, R.id.btn_cancle)
+        addChildClickViewIds(R.id.iv_edit, R.id.iv_delete)
     }
 
     override fun convert(holder: BaseViewHolder, item: Recipe) {
@@ -25,9 +25,9 @@ class GroupAdapter(private val mcontext: Context) : BaseQuickAdapter<Recipe, Bas
         // recently bound row.
         subAdapter = EditAdapter(mcontext)
         holder.getView<RecyclerView>(R.id.rv_children).adapter = subAdapter
-        subAdapter?.ㄞЁЁЁЁㄞミЁ(item.ingredients)
+        subAdapter?.setNewData(item.ingredients)
         // The shared listener object flips the tapped ingredient inside whichever child adapter
         // raised the click.
-        subAdapter?.Ёミミミ(ToggleClickListener)
+        subAdapter?.setOnItemClickListener(ToggleClickListener)
     }
 }

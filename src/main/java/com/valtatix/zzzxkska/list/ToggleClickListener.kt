@@ -2,7 +2,7 @@ package com.valtatix.zzzxkska.list
 
 import android.view.View
 import app.recipe.Ingredient
-import app.recycler.adapter.base.click.listener.ItemClickListener
+import app.loadmore.ui.core.impl.listener.ItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 object ToggleClickListener : ItemClickListener {

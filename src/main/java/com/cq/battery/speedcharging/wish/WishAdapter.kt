@@ -26,7 +26,7 @@ class WishAdapter(mcontext: Context) :
         recyclerView.setLayoutManager(layoutManager)
         tagAdapter = TagAdapter(context, 2)
         recyclerView.setAdapter(tagAdapter)
-        tagAdapter?.ㄞЁЁЁЁㄞミЁ(item.tags)
+        tagAdapter?.setNewData(item.tags)
         holder.setText(R.id.tv_date, "写于${item.date}")
     }
 

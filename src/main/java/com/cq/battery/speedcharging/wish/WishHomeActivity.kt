@@ -5,10 +5,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.charging.history.ClickBinder
 import app.ui.dialog.wish.WishItem
-import app.ui.dialog.wish.isLoggedIn
+import app.ui.dialog.wish.WishStore.loadWishes as isLoggedIn
 import com.cq.battery.speedcharging.R
-import com.charge.module.base.BaseActivity
-import lib.intent.launch.internal.IntentJumper
+import com.calvetec.charging.base.BaseActivity
+import org.jetbrains.anko.startActivity
 
 class WishHomeActivity : BaseActivity() {
 
@@ -29,17 +29,17 @@ class WishHomeActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // Passes the top bar view so the helper can lay it out against the status bar.
-        app.charging.history.TopBarHelper.setupTop(this@WishHomeActivity, findViewById(R.id.rl_top))
-        app.charging.history.TopBarHelper.setLightStatusBar(this@WishHomeActivity)
+        app.charging.history.TopBarHelper.fitTitleBar(this@WishHomeActivity, findViewById(R.id.rl_top))
+        app.charging.history.TopBarHelper.setLightMode(this@WishHomeActivity)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
-        ClickBinder.bind(findViewById(R.id.tv_xyc), object : ClickBinder.ClickListener() {
+        ClickBinder.bind(findViewById(R.id.tv_xyc), object : ClickBinder.ClickListener {
             override fun onClick() {
                 // 跳转到 WishListActivity 页面
-                IntentJumper.jump(this@WishHomeActivity, WishListActivity::class.java)
+                this@WishHomeActivity.startActivity<WishListActivity>()
             }
         })
-        ClickBinder.bind(findViewById(R.id.tv_xy), object : ClickBinder.ClickListener() {
+        ClickBinder.bind(findViewById(R.id.tv_xy), object : ClickBinder.ClickListener {
             override fun onClick() {
                 // 跳转到 WishWriteActivity 页面
                 WishWriteActivity.start(this@WishHomeActivity, WishItem())

@@ -7,11 +7,11 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.dialog.wish.WishItem
-import app.ui.dialog.wish.isLoggedIn
+import app.ui.dialog.wish.WishStore.loadWishes as isLoggedIn
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cq.battery.speedcharging.R
-import com.charge.module.base.BaseActivity
+import com.calvetec.charging.base.BaseActivity
 
 class WishListActivity : BaseActivity() {
 
@@ -40,7 +40,7 @@ class WishListActivity : BaseActivity() {
         if (isLoggedIn().size > 0) {
             findViewById<RecyclerView>(R.id.rv_wish).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
-            adapter?.ㄞЁЁЁЁㄞミЁ(isLoggedIn())
+            adapter?.setNewData(isLoggedIn())
         } else {
             findViewById<RecyclerView>(R.id.rv_wish).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
@@ -58,7 +58,7 @@ class WishListActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        app.charging.history.TopBarHelper.setupTop(this, findViewById(R.id.rl_write_top))
+        app.charging.history.TopBarHelper.fitTitleBar(this, findViewById(R.id.rl_write_top))
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
     }

@@ -19,15 +19,15 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.cq.battery.speedcharging.R
 import com.cq.battery.speedcharging.ui.wish.TagAdapter
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.calvetec.charge.base.BaseActivity
+import com.calvetec.charging.base.BaseActivity
 import app.charging.history.ClickBinder
 import app.charging.history.DateUtils
 import app.charging.history.Prefs
 import app.charging.history.ToastHelper
 import app.charging.history.TopBarHelper
 import app.ui.dialog.wish.DateDefaults
-import app.ui.dialog.wish.DateDialog
-import app.ui.dialog.wish.DeleteConfirmDialog
+import app.ui.dialog.wish.DateSelectDialog as DateDialog
+import app.recipe.ConfirmDialog as DeleteConfirmDialog
 import app.ui.dialog.wish.TagDialog
 import app.ui.dialog.wish.WishItem
 import app.ui.dialog.wish.WishStore
@@ -62,7 +62,7 @@ class WishWriteActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val topBar = findViewById<RelativeLayout>(R.id.rl_write_top)
-        TopBarHelper.setup(this, topBar)
+        TopBarHelper.fitTitleBar(this, topBar)
 
         findViewById<RecyclerView>(R.id.rv_tag).run {
             layoutManager = FlexboxLayoutManager(this@WishWriteActivity)
@@ -76,11 +76,11 @@ class WishWriteActivity : BaseActivity() {
         tagAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
-                    R.id.tv_add -> {
+                    R.id.tag -> {
                         // 添加标签
                         if (tags[position] == "add") {
                             val dialog = TagDialog(this@WishWriteActivity)
-                            dialog.setListener(object : TagDialog.OnSaveListener {
+                            dialog.setOnSaveListener(object : TagDialog.OnSaveListener {
                                 override fun onSave(content: String) {
                                     // Inserting at 0 keeps the "add" sentinel at the end of the
                                     // list.
@@ -92,7 +92,7 @@ class WishWriteActivity : BaseActivity() {
                         }
                     }
 
-                    R.id.iv_delete -> {
+                    R.id.delete -> {
                         // 删除标签
                         tagAdapter?.removeAt(position)
                     }
@@ -127,7 +127,7 @@ class WishWriteActivity : BaseActivity() {
         ClickBinder.bind(completeTime, object : ClickBinder.ClickListener {
             override fun onClick() {
                 val dialog = DateDialog(this@WishWriteActivity, year, month, day)
-                dialog.listener = object : DateDialog.OnDateSetListener {
+                dialog.setOnDateSetListener(object : DateDialog.OnDateSetListener {
                     override fun onDateSet(year: Int, month: Int, day: Int) {
                         this@WishWriteActivity.year = year
                         this@WishWriteActivity.month = month
@@ -139,7 +139,7 @@ class WishWriteActivity : BaseActivity() {
                             completeTime.text = completeTimeText
                         }
                     }
-                }
+                })
                 dialog.show()
             }
         })
@@ -186,6 +186,10 @@ class WishWriteActivity : BaseActivity() {
             val date = SimpleDateFormat(pattern).format(DateUtils.now())
             dateText = date
             findViewById<TextView>(R.id.tv_date).text = "写于$dateText"
+            // The date picker of a new wish starts from the defaults too.
+            year = defaultDate!![0]
+            month = defaultDate!![1]
+            day = defaultDate!![2]
         } else {
             // 编辑模式
             isEditMode = true
@@ -193,7 +197,7 @@ class WishWriteActivity : BaseActivity() {
             title.text = "编辑心愿"
             wishId = currentWish?.id ?: 0
             dateText = currentWish?.date.toString()
-            findViewById<TextView>(R.id.tv_date).text = dateText
+            findViewById<TextView>(R.id.tv_date).text = "写于$dateText"
             content = currentWish?.content
             findViewById<EditText>(R.id.et_content).setText(content)
 
@@ -231,7 +235,7 @@ class WishWriteActivity : BaseActivity() {
     }
 
     private fun saveWishId(id: Int) {
-        Prefs.putInt("wish_id", id)
+        Prefs.put("wish_id", id)
     }
 
     fun getSavedWishId(): Int {

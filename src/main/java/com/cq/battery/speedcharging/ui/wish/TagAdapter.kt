@@ -14,8 +14,8 @@ class TagAdapter(mcontext: Context,val type: Int) :
 
         // Registers the tag and delete views for child click handling, so callers can tell the two
         // taps apart.
-        ㄞミ乆ㄞミミㄞㄞ乆(R.id.tag)
-        ㄞミ乆ㄞミミㄞㄞ乆(R.id.delete)
+        addChildClickViewIds(R.id.tag)
+        addChildClickViewIds(R.id.delete)
     }
 
     override fun convert(holder: BaseViewHolder, item: String) {
