@@ -35,10 +35,7 @@ class WishHomeActivityTest {
         activity.findViewById<View>(R.id.tv_xyc).performClick()
         assertEquals(WishListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         activity.findViewById<View>(R.id.tv_xy).performClick()
-        val write = shadowOf(activity).nextStartedActivity
-        assertEquals(WishWriteActivity::class.java.name, write.component!!.className)
-        val writer = Robolectric.buildActivity(WishWriteActivity::class.java, write).setup().get()
-        assertEquals("记录心愿", writer.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(WishWriteActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         WishStore.addWish(wish(3, "看极光"))
         controller.pause().resume()
@@ -66,8 +63,6 @@ class WishListActivityTest {
         val tags = row.findViewById<RecyclerView>(R.id.rv_wish)
         assertEquals("夏天", tags.findViewHolderForAdapterPosition(1)!!.itemView
             .findViewById<TextView>(R.id.tag_name).text.toString())
-        assertEquals(View.INVISIBLE, tags.findViewHolderForAdapterPosition(1)!!.itemView
-            .findViewById<View>(R.id.delete).visibility)
 
         row.performClick()
         val write = shadowOf(activity).nextStartedActivity

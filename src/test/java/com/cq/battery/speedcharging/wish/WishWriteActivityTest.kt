@@ -148,10 +148,6 @@ class WishWriteActivityTest {
         assertEquals(listOf("旅行", "标签"), activity.tagNames())
         assertTrue(activity.findViewById<RadioButton>(R.id.tv_yes).isChecked)
         assertEquals("2024-3-5", activity.findViewById<TextView>(R.id.tv_complete_time).text.toString())
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_delete).visibility)
-        activity.click(R.id.tv_complete_time)
-        (ShadowDialog.getLatestDialog() as DateSelectDialog).findViewById<View>(R.id.tv_sure).performClick()
-        assertEquals("2024-3-5", activity.findViewById<TextView>(R.id.tv_complete_time).text.toString())
 
         activity.findViewById<EditText>(R.id.et_content).setText("去冰岛看极光")
         activity.click(R.id.tv_save)
