@@ -5,7 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.ad.util.ViewClickBinder
+import app.ad.util.loadAd
+import app.charging.history.ClickBinder
 import com.cq.battery.speedcharging.R
 import com.ui.text.SpanTextBuilder
 
@@ -27,19 +28,19 @@ class RevokePrivacyDialog(context: Context) : BaseDialog(context) {
 
     override fun getWidthRatio(): Float = 0.8f
 
-    override fun getShowAnimator(): AnimatorSet? = null
+    override fun getEnterAnimator(): AnimatorSet? = null
 
-    override fun getDismissAnimator(): AnimatorSet? = null
+    override fun getExitAnimator(): AnimatorSet? = null
 
     override fun setupViews() {
         val fyContainer = findViewById<FrameLayout>(R.id.fy_delete_user)
-        ViewClickBinder.loadAd(mContext as Activity, fyContainer, 1)
-        ViewClickBinder.bindClick(findViewById<TextView>(R.id.tv_sure)) {
+        (mContext as Activity).loadAd(fyContainer, 1)
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_sure)) {
             listener?.onClick()
             dismiss()
         }
 
-        ViewClickBinder.bindClick(findViewById<TextView>(R.id.tv_cancel)) {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_cancel)) {
             dismiss()
         }
 

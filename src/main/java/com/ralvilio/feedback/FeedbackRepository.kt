@@ -1,12 +1,12 @@
 package com.ralvilio.feedback
 
 import androidx.lifecycle.MutableLiveData
-import com.ralvilio.askdkf.uufoaks.BaseRepository
+import com.app.feedback.base.BaseRepository
 import com.rtaysd.yaushb.ApiResult
-import com.rtaysd.yaushb.FeedbackRequest
+import com.entity.model.FeedbackRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import feedback.data.source.AdLoaderKt
+import account.verify.AccountRepository as AdLoaderKt
 
 class FeedbackRepository(private val SJFeedbackRepository: AdLoaderKt) : BaseRepository() {
     // Holds the data of the last successful feedback request
@@ -16,7 +16,7 @@ class FeedbackRepository(private val SJFeedbackRepository: AdLoaderKt) : BaseRep
         // The network call runs on the IO dispatcher so it never blocks the caller's thread; the
         // result is then handled back in launchTask's context.
         val result = withContext(Dispatchers.IO) {
-            SJFeedbackRepository.requestFeedback(beanYJ)
+            SJFeedbackRepository.feedback(beanYJ)
         }
         // Failed results are dropped, so the last successful value stays in feedbackResult.
         if (result is ApiResult.Success) {

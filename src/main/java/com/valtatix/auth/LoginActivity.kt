@@ -16,19 +16,19 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ext.text.isMobileNumber
 import app.network.api.ServiceClient
-import app.ui.web.activity.WebNavigator
-import app.util.tools.ClickHelper
+import app.web.ui.browser.WebPageActivity as WebNavigator
+import app.charging.history.ClickBinder as ClickHelper
 import app.util.tools.DeviceUtils
-import app.util.tools.SpHelper
-import app.util.tools.StatusBarHelper
-import app.util.tools.ToastUtil
-import app.util.tools.isNetworkConnected
+import app.charging.history.SpUtils as SpHelper
+import app.charging.history.StatusBarHelper
+import app.charging.history.ToastUtils as ToastUtil
+import app.charging.history.isNetworkConnected
 import com.calvetec.ui.base.BaseMvvmActivity
 import com.cq.battery.speedcharging.R
 import com.app.model.ApiResponse
 import com.data.bean.LoginEvent
-import com.data.bean.User
-import com.widget.span.SpanTextBuilder
+import com.entity.model.User
+import com.ui.text.SpanTextBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -91,7 +91,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
         SpHelper.put("isMineNative",true)
         SpHelper.put("isFirst",true)
 
-        StatusBarHelper.setPadding(this,findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.fitTitleBar(this,findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarHelper.setLightMode(this,false)
         // Registered here and unregistered in onDestroy; EventBus requires the @Subscribe method
         // below for registration to succeed.
@@ -113,7 +113,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
             setColor(Color.parseColor("#4989FF"))
             setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    WebNavigator.open(this@LoginActivity, "user_agreement", "用户协议", 0)
+                    WebNavigator.openAgreement(this@LoginActivity, "user_agreement", "用户协议")
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -128,7 +128,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
             setColor(Color.parseColor("#4989FF"))
             setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    WebNavigator.open(this@LoginActivity, "privacy_agreement", "隐私协议", 0)
+                    WebNavigator.openAgreement(this@LoginActivity, "privacy_agreement", "隐私协议")
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -137,7 +137,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
                     ds.isUnderlineText = false
                 }
             })
-            build()
+            show()
         }
 
         ivSelect.setOnClickListener {
@@ -146,7 +146,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
 
         }
 
-        ClickHelper.click(findViewById<TextView>(R.id.tv_get_sms), object : ClickHelper.OnClickListener {
+        ClickHelper.bind(findViewById<TextView>(R.id.tv_get_sms), object : ClickHelper.OnClickListener {
             override fun onClick() {
                 if (!isNetworkConnected()) {
                     ToastUtil.show("网络请求错误，请检查网络状态")
@@ -180,7 +180,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
             }
         })
 
-        ClickHelper.click(findViewById<TextView>(R.id.tv_btn), object : ClickHelper.OnClickListener {
+        ClickHelper.bind(findViewById<TextView>(R.id.tv_btn), object : ClickHelper.OnClickListener {
             override fun onClick() {
                 if (!isAgreementChecked()) return
                 // 手机号长度不对且格式也不对时才提示
@@ -288,7 +288,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
         }
     }
 
-    override fun getViewModel(): LoginViewModel = getViewModel(LoginViewModel::class)
+    override fun getViewModel(): LoginViewModel = getViewModel<LoginViewModel>()
 
 
 

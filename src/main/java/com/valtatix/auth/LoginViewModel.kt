@@ -1,10 +1,10 @@
 package com.valtatix.auth
 
 import androidx.lifecycle.MutableLiveData
-import app.sms.repository.LoginRepository
-import com.common.feedback.base.BaseRepository
-import com.data.model.ApiResult
-import com.data.model.User
+import account.verify.AccountRepository as LoginRepository
+import com.app.feedback.base.BaseRepository
+import com.rtaysd.yaushb.ApiResult
+import com.entity.model.User
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,7 +17,7 @@ class LoginViewModel(private val repository: LoginRepository) : BaseRepository()
     val result = MutableLiveData<Any>()
     val user = MutableLiveData<User>()
     val errorMessage = MutableLiveData<String>()
-    fun login(map: Map<String, Any>, phone: String, code: String) = launchRequest {
+    fun login(map: Map<String, Any>, phone: String, code: String) = launchTask {
         // The repository call runs on the IO dispatcher; the result is handled back on the
         // launching context, so the direct `.value` assignments below assume that context is the
         // main thread.
@@ -33,14 +33,14 @@ class LoginViewModel(private val repository: LoginRepository) : BaseRepository()
         }
     }
 
-    fun getSMS(headers: Map<String, Any>, phone: String, from: String) = launchRequest {
+    fun getSMS(headers: Map<String, Any>, phone: String, from: String) = launchTask {
         when (val result = withContext(Dispatchers.IO) {
             repository.getSMS(headers, phone, from)
         }) {
             is ApiResult.Success -> {
-                // `this.result` is needed because the local `result` from the `when` shadows the
-                // property.
-                this.result.value = result.data
+                // `this@LoginViewModel.result` is needed because the local `result` from the `when`
+                // shadows the property.
+                this@LoginViewModel.result.value = result.data
             }
             is ApiResult.Error -> {
                 errorMessage.value = result.exception.message

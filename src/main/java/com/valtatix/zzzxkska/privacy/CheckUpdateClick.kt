@@ -1,16 +1,16 @@
 package com.valtatix.zzzxkska.privacy
 
 import app.ad.util.loadInterstitialAd
+import app.charging.history.AppInfo
 import app.charging.history.ClickBinder
 import app.charging.history.ToastUtils
 import app.charging.history.VersionComparatorHolder
-import app.charging.history.VersionUtils
 import app.charging.history.channelName
 import app.network.api.ServiceClient
 import app.ui.dialog.UpdateCallback
 import com.google.gson.Gson
-import com.tool.bean.ConfigRequest
-import com.tool.bean.VersionInfo
+import com.data.bean.VersionInfo
+import com.entity.model.ConfigRequest
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,17 +47,17 @@ internal class CheckUpdateClick(private val activity: SettingsActivity) : ClickB
                             if (parsed != null) {
                                 val newVersion = parsed.versionId
                                 if (newVersion != null) {
-                                    val cur = VersionUtils.currentVersion()
+                                    val cur = AppInfo.getAppVersionName()
                                     // The dialog appears only when the remote versionId is newer
                                     // than the installed version. A null parse or versionId shows
                                     // nothing.
                                     if (VersionComparatorHolder.isNewer(cur, newVersion)) {
-                                        activity.showUpdateDialog(
+                                        activity.mineCallback = (
                                             UpdateCallback(activity, newVersion, parsed.versionBody!!, parsed.downloadUrl!!, parsed.mustUpdate!!)
                                         )
                                         // The update callback is set first, then the mine callback
                                         // is shown.
-                                        activity.getMineCallback()!!.show()
+                                        activity.mineCallback!!.show()
                                     } else {
                                         ToastUtils.show("您已是最新版本")
                                     }
