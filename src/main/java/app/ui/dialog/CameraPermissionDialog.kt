@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.ad.util.bindClick
+import app.ad.util.click as bindClick
 import app.ad.util.loadAd
 import com.cq.battery.speedcharging.R
 

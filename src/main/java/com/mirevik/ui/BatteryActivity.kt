@@ -8,16 +8,17 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.ad.util.showAd
-import app.banner.util.AdBanner
-import app.cookie.util.CookieHolder
+import app.ad.util.loadAd
+import app.charging.history.StatusBarHelper
+import app.battery.data.CookieHolder
 import com.cq.battery.speedcharging.R
-import com.calvetec.saver.base.BaseActivity
+import com.calvetec.charging.base.BaseActivity
+import com.ralvilio.feedback.BatteryViewModel
 import java.util.Random
 
 class BatteryActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
-        AdBanner.bind(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         // A missing or zero "type" extra means there is nothing to optimise, and the completion
         // state is shown right away.
@@ -71,8 +72,8 @@ class BatteryActivity : BaseActivity() {
         })
     }
 
-    override fun loadAd() {
-        showAd(this, findViewById<FrameLayout>(R.id.fl_container_complte))
+    override fun initData() {
+        loadAd(findViewById<FrameLayout>(R.id.fl_container_complte))
     }
 
     override fun getLayoutId(): Int {

@@ -14,7 +14,7 @@ import app.ad.util.loadFullAd
 import app.charging.history.PrefUtil
 import app.charging.history.StatusBarHelper
 import com.airbnb.lottie.LottieAnimationView
-import com.mirevik.app.base.BaseActivity
+import com.calvetec.charging.base.BaseActivity
 import com.app.ui.AnimatedNumberView
 import com.cq.battery.speedcharging.R
 import com.ui.adapter.DrawableImageAdapter
@@ -42,7 +42,7 @@ class BatteryOptimizeActivity : BaseActivity() {
     fun loadInstalledAppIcons() {
         val rv = findViewById<RecyclerView>(R.id.ry_app)
         rv.adapter = adapter
-        adapter.setData(iconList)
+        adapter.setNewInstance(iconList)
         // Only non-system packages are kept. Their number sets the "/N" suffix below.
         for (packageInfo in packageManager.getInstalledPackages(0)) {
             val appInfo = packageInfo.applicationInfo
@@ -70,7 +70,7 @@ class BatteryOptimizeActivity : BaseActivity() {
             startActivity(Intent(this, BatteryResultActivity::class.java).putExtra("type", 0))
             finish()
         } else {
-            StatusBarHelper.applyStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_battery))
+            StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_battery))
             PrefUtil.put("start_detection_time", Date().time)
             timer.start()
         }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.charging.history.StatusBarHelper
-import com.mirevik.app.base.BaseActivity
+import com.calvetec.charging.base.BaseActivity
 import com.cq.battery.speedcharging.R
 
 class BatteryResultActivity : BaseActivity() {
@@ -18,9 +18,9 @@ class BatteryResultActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // Pads the top bar so it sits below the status bar.
-        StatusBarHelper.applyStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         // false selects non-light status bar mode for this screen's header.
-        StatusBarHelper.setStatusBarLightMode(this, false)
+        StatusBarHelper.setLightMode(this, false)
         findViewById<TextView>(R.id.tv_title).text = "耗电优化"
         // Back simply closes this screen, unlike the optimize screen where back is ignored.
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }

@@ -15,8 +15,8 @@ import com.calvetec.charging.ui.CoolingActivity
 import com.app.ui.AnimatedNumberView
 import com.cq.battery.speedcharging.R
 import com.calvetec.charging.base.BaseActivity
-import com.appitem.model.AppIconItem
-import com.appitem.model.AppLabelItem
+import com.appdata.model.AppIconItem
+import com.appdata.model.AppLabelItem
 
 import app.charging.history.ClickBinder
 import app.charging.history.HistoryStore
@@ -37,7 +37,7 @@ class CoolScanActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // 统一顶部标题栏
         val titleBar = findViewById<android.widget.RelativeLayout>(R.id.rl_com_title)
-        TitleBarHelper.setUp(this, titleBar)
+        TitleBarHelper.fitTitleBar(this, titleBar)
 
         HistoryStore.put("isFirst1", true)
 
@@ -50,7 +50,7 @@ class CoolScanActivity : BaseActivity() {
         // 开始按钮
         val tvStart = findViewById<TextView>(R.id.tv_start)
         ClickBinder.bind(tvStart, object : ClickBinder.Listener {
-            override fun onAction() {
+            override fun onClick() {
                 startActivity(Intent(this@CoolScanActivity, CoolingActivity::class.java))
                 finish()
             }
@@ -73,7 +73,7 @@ class CoolScanActivity : BaseActivity() {
 
         val ry = findViewById<RecyclerView>(R.id.ry_unit)
         ry.adapter = unitAdapter
-        unitAdapter.setItems(items)
+        unitAdapter.setList(items)
     }
 
     override fun initData() {
@@ -105,7 +105,7 @@ class CoolScanActivity : BaseActivity() {
 
         val ry = findViewById<RecyclerView>(R.id.ry_app)
         ry.adapter = appAdapter
-        appAdapter.setItems(appList)
+        appAdapter.setList(appList)
 
         findViewById<TextView>(R.id.tv_app_size).text = "${appList.size}个应用正在导致发热"
 

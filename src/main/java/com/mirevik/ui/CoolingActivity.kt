@@ -8,17 +8,17 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ad.util.loadBannerAd
 import app.ad.util.loadInterstitialAd
-import app.battery.util.CookieHolder
-import app.common.util.ClickBinder
-import app.common.util.Prefs
-import app.common.util.TopBarHelper
+import app.battery.data.CookieHolder
+import app.charging.history.ClickBinder
+import app.charging.history.Prefs
+import app.charging.history.TopBarHelper
 import com.cq.battery.speedcharging.R
-import com.mirevik.app.base.BaseActivity
+import com.calvetec.charging.base.BaseActivity
 import java.util.Date
 
 class CoolingActivity : BaseActivity() {
 
-    override fun startCoolingAnimation() {
+    override fun initData() {
         // 加载横幅广告
         loadBannerAd(findViewById<FrameLayout>(R.id.fy_cooling))
 
@@ -42,9 +42,9 @@ class CoolingActivity : BaseActivity() {
      * 根据上次降温时间刷新显示状态
      */
     fun refreshCoolingState() {
-        // A missing "start_cooling_time" makes this the full epoch time, which is always past 30
-        // minutes, so the not-yet-cooled styling shows.
-        val passed = Date().time - Prefs.getLong("start_cooling_time")
+        // "cooling_time" is saved when the cooling screen closes. A missing value makes this the
+        // full epoch time, which is always past 30 minutes, so the not-yet-cooled styling shows.
+        val passed = Date().time - Prefs.getLong("cooling_time")
         // 30 * 60 * 1000L = 1,800,000 ms; the L keeps the product a Long to match the subtraction.
         if (passed >= 30 * 60 * 1000L) { // 距上次降温已超过30分钟
             findViewById<CircleProgressView>(R.id.circle_progress).setBackgroundCircleColor(resources.getColor(R.color.CCCCCC))
@@ -81,7 +81,7 @@ class CoolingActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val topBarView = findViewById<RelativeLayout>(R.id.rl_cool_top)
-        TopBarHelper.setupTopBar(this, topBarView)
+        TopBarHelper.fitTitleBar(this, topBarView)
         // Both flags are set to true each time this screen is created.
         Prefs.put("isFirst1",true)
         Prefs.put("isFirst",true)

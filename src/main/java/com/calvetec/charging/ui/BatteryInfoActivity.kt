@@ -60,10 +60,10 @@ class BatteryInfoActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        TitleBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_com_title))
-        PrefsHelper.putValue("isFirst1", true)
-        PrefsHelper.putValue("isFirst", true)
-        loadAd(this, findViewById<FrameLayout>(R.id.fy_phone_detail))
+        TitleBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_com_title))
+        PrefsHelper.put("isFirst1", true)
+        PrefsHelper.put("isFirst", true)
+        loadAd(findViewById<FrameLayout>(R.id.fy_phone_detail))
         val viewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
         viewModel.connectionState.observe(this, object : androidx.lifecycle.Observer<ConnectionState> {
             @SuppressLint("StringFormatMatches")
@@ -115,17 +115,17 @@ class BatteryInfoActivity : BaseActivity() {
         } else {
             // The isCameraRequest flag is set when the dialog is cancelled or the permission is
             // denied. Once set, the dialog is not shown again and the camera field shows "--".
-            if (PrefsHelper.getThemeResId("isCameraRequest")) {
+            if (PrefsHelper.getBoolean("isCameraRequest")) {
                 updateCameraSize(hasRequestCameraPermission = false)
             } else {
-                val dialog = CameraPermissionDialog(context = this)
+                val dialog = CameraPermissionDialog(this)
                 dialog.clickListener = object : CameraPermissionDialog.PermissionListener {
                     override fun onConfirm() {
                         requestCameraPermission()
                     }
 
                     override fun onCancel() {
-                        PrefsHelper.putValue("isCameraRequest", true)
+                        PrefsHelper.put("isCameraRequest", true)
                         findViewById<TextView>(R.id.tv_camera_size).text = "--"
                     }
                 }
@@ -147,8 +147,7 @@ class BatteryInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_av_tot_memory).text = "" + DecimalFormat("#.0").format(As * 1.0f / 1073741824) + "G可用; " + DecimalFormat("#.0").format(getTotalStorage() * 1.0f / 1073741824) + "G总共"
     }
 
-    override val layoutId: Int
-        get() = 2131493027
+    override fun getLayoutId(): Int = 2131493027
 
     override fun initData() {
 
@@ -275,7 +274,7 @@ class BatteryInfoActivity : BaseActivity() {
                if (permission.granted) {
                    updateCameraSize()
                } else {
-                   PrefsHelper.putValue("isCameraRequest", true)
+                   PrefsHelper.put("isCameraRequest", true)
                }
            }
         })

@@ -15,8 +15,8 @@ import app.charging.history.StatusBarHelper
 import com.cq.battery.speedcharging.R
 import com.ralvilio.feedback.BatteryViewModel
 import com.calvetec.charging.base.BaseActivity
-import com.power.model.BatteryInfo
-import com.power.model.ConnectionState
+import com.device.status.BatteryInfo
+import com.device.status.ConnectionState
 import org.jetbrains.anko.backgroundResource
 import kotlin.math.absoluteValue
 
@@ -35,8 +35,8 @@ class BatteryStatusActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        StatusBarHelper.applyStatusBar(this,findViewById(R.id.rl_top))
-        StatusBarHelper.setLightStatusBar(this,false)
+        StatusBarHelper.fitTitleBar(this,findViewById(R.id.rl_top))
+        StatusBarHelper.setLightMode(this,false)
 
         val viewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
 
@@ -79,7 +79,7 @@ class BatteryStatusActivity : BaseActivity() {
                     }
                     // The count is read from preferences at each percent change, not observed, so
                     // it can be stale between changes.
-                    findViewById<TextView>(R.id.tv_charging_count).text = "${PrefsHelper.get("open_power_charging_count")}次"
+                    findViewById<TextView>(R.id.tv_charging_count).text = "${PrefsHelper.getInt("open_power_charging_count")}次"
                     findViewById<TextView>(R.id.tv_voltage).text = batteryInfo.batteryVoltage
                     findViewById<TextView>(R.id.tv_temp).text = "${batteryInfo.batteryTem}°C"
                     val mBatteryManager = getSystemService(Context.BATTERY_SERVICE) as BatteryManager?
@@ -101,7 +101,7 @@ class BatteryStatusActivity : BaseActivity() {
             })
         }
 
-        loadAd(this,findViewById(R.id.fl_a_conta))
+        loadAd(findViewById(R.id.fl_a_conta))
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()

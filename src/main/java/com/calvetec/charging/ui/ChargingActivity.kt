@@ -32,8 +32,8 @@ class ChargingActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val rlTop = findViewById<ConstraintLayout>(R.id.rl_top)
-        ChargingHelper.bindTopLayout(this, rlTop)
-        ChargingHelper.setFlag(this, false)
+        ChargingHelper.fitTitleBar(this, rlTop)
+        ChargingHelper.setLightMode(this, false)
         Prefs.put("isFirst1", true)
         Prefs.put("isFirst", true)
         val character = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
@@ -76,7 +76,7 @@ class ChargingActivity : BaseActivity() {
             }
         }
         val ad = findViewById<FrameLayout>(R.id.fl_a_conta)
-        loadAd(this, ad)
+        loadAd(ad)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         val recycleView = findViewById<RecyclerView>(R.id.recycle_view)
@@ -89,7 +89,7 @@ class ChargingActivity : BaseActivity() {
         calendar.time = Date()
         val currentMonth = calendar.get(Calendar.MONTH) + 1
         findViewById<TextView>(R.id.tv_month).text =
-            "${currentMonth}月健康充电${DateUtils.loadHistory().size}天"
+            "${currentMonth}月健康充电${DateUtils.loadHistory().count { DateUtils.formatMillis(it, "yyyyMM") == DateUtils.formatMillis(calendar.timeInMillis, "yyyyMM") }}天"
 
         // Read the month length before moving the calendar to day 1.
         val maxDayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -109,7 +109,7 @@ class ChargingActivity : BaseActivity() {
         for (day in 1..maxDayOfMonth) {
             data.add(day)
         }
-        adapter.ㄞЁЁЁЁㄞミЁ(data)
+        adapter.setList(data)
 
     }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.calvetec.charging.base.BaseActivity
 import com.ralvilio.feedback.BatteryViewModel
-import app.ad.util.showAd
+import app.ad.util.loadAd
 import app.charging.history.AppSettings
 import app.charging.history.DateUtils
 import app.charging.history.StatusBarHelper
@@ -25,19 +25,19 @@ class ChargingActivity2 : BaseActivity() {
             setResult(401, Intent())
             finish()
         }
-        StatusBarHelper.fitToBar(this,rl_battery)
+        StatusBarHelper.fitTitleBar(this,rl_battery)
         //充电页面进入计数
         var num = AppSettings.getInt("open_power_charging_count")
         AppSettings.put("open_power_charging_count", ++num)
         var viewModle = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
-        viewModle.connectionState().observe(this, Observer {
+        viewModle.connectionState.observe(this, Observer {
             if (!it.isConnected) {
                 setResult(401, Intent())
                 finish()
 
             }
         })
-        viewModle.batteryInfo().observe(this, Observer { it ->
+        viewModle.batteryInfo.observe(this, Observer { it ->
             var batteryLifeTime = it.percent
             tv_electricity.text = it.percent.toString() + "%"
             main_wp.value =  it.percent.toFloat()
@@ -91,9 +91,9 @@ class ChargingActivity2 : BaseActivity() {
             // Each battery update is recorded with the current time, so the history gains one
             // entry per observed change.
             val date = System.currentTimeMillis()
-            DateUtils.instance.recordCharge(date, it.percent)
+            DateUtils.recordCharge(date, it.percent)
         })
-        showAd(this,fl_a_cont)
+        loadAd(fl_a_cont)
     }
 
     // Splits fractional hours into whole hours and leftover minutes; the fraction is truncated,

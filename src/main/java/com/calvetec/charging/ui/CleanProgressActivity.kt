@@ -114,7 +114,7 @@ class CleanProgressActivity : BaseActivity() {
         })
 
         ClickBinder.bind(findViewById<TextView>(R.id.tv_yjjs), object : ClickBinder.Listener {
-            override fun onCleanFinished() {
+            override fun onClick() {
                 // The progress sequence and hiding the button wait for the full-screen ad
                 // callback, so nothing advances until it is invoked.
                 loadFullAd {

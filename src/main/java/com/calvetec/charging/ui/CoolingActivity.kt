@@ -56,7 +56,7 @@ class CoolingActivity : BaseActivity() {
         val currentTime = Date().time
         // Records when cooling last ran, then posts "notifi" so listeners can update their
         // notification.
-        SpHelper.getInstance().putLong("cooling_time", currentTime)
+        SpHelper.put("cooling_time", currentTime)
         //发送通知事件
         EventBus.getDefault().post(EventMessage.getInstance("notifi"))
     }
@@ -66,9 +66,9 @@ class CoolingActivity : BaseActivity() {
         return if (event.keyCode == KeyEvent.KEYCODE_BACK) true else super.dispatchKeyEvent(event)
     }
 
-    override fun loadContent(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         MobclickAgent.onEvent(this, "paqlds_dcjw")
-        LayoutBinder.bindLayout(this, findViewById<RelativeLayout>(R.id.rl_cooling))
+        LayoutBinder.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_cooling))
         findViewById<AnimatedNumberView>(R.id.ntv_tem).setDuration(5000)
         // Animates from the current temperature to the cooling level over five seconds.
         findViewById<AnimatedNumberView>(R.id.ntv_tem).setNumber("${CookieHolder.getCookieJar().currentTemp}", "${CookieHolder.getCookieJar().coolingLevel}")

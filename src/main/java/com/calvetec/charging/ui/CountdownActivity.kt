@@ -45,8 +45,8 @@ class CountdownActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        StatusBarHelper.fitStatusBar(this,findViewById(R.id.rl_waste))
-        StatusBarHelper.setLightStatusBar(this,false)
+        StatusBarHelper.fitTitleBar(this,findViewById(R.id.rl_waste))
+        StatusBarHelper.setLightMode(this,false)
 
         // These flags are set every time this screen opens, before the countdown starts.
         PrefsHelper.put("isFirst",true)
@@ -61,7 +61,7 @@ class CountdownActivity : BaseActivity() {
 
         startCountdown()
 
-        loadAd(this,findViewById(R.id.fl_g_a))
+        loadAd(findViewById(R.id.fl_g_a))
 
     }
 

@@ -19,15 +19,15 @@ class DeepCleanActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_deepclear
 
     @Override
-    override fun initStatusBar() {
-        super.initStatusBar()
+    override fun initImmersionBar() {
+        super.initImmersionBar()
         ImmersionBar.with(this).statusBarDarkFont(false).init()
     }
 
-    override fun loadContent(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         MobclickAgent.onEvent(this, "yjsdw_deepclear")
         val cureentTime = Date().time
-        val lastScanTime = SpHelper.getInstance().getLong("deepscan_time")
+        val lastScanTime = SpHelper.getLong("deepscan_time")
         // Skips the scan when the last one was under five minutes ago (5*60*1000 = 300000 ms). A
         // missing stored time reads as a long way back, so the first run always scans.
         if (cureentTime - lastScanTime < 5*60*1000) {
@@ -69,7 +69,7 @@ class DeepCleanActivity : BaseActivity() {
     override fun releaseResources() {
         //保存扫描时间
         val currentTime = Date().time
-        SpHelper.getInstance().putLong("deepscan_time", currentTime)
+        SpHelper.put("deepscan_time", currentTime)
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {

@@ -29,7 +29,7 @@ class MenuActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.rl_com_title).apply {
             // The title bar gets the top inset because the status bar is drawn over the content
             // with light icons.
-            LayoutHelper.applyTitleInset(this@MenuActivity, this)
+            LayoutHelper.fitTitleBar(this@MenuActivity, this)
         }
 
         findViewById<ImageView>(R.id.iv_com_back).setOnClickListener {
@@ -38,7 +38,7 @@ class MenuActivity : BaseActivity() {
 
         // ClickBinder handles the click instead of a plain listener, keeping its handling for each
         // tap.
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_history), object : ClickBinder.ClickListener {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_history), object : ClickBinder.ClickListener {
             override fun onClick() {
                 startActivity(Intent(this@MenuActivity, ChargingActivity::class.java))
                 // The menu finishes after opening a destination, so back from there skips it.
@@ -46,7 +46,7 @@ class MenuActivity : BaseActivity() {
             }
         })
 
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_detail), object : ClickBinder.ClickListener {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_detail), object : ClickBinder.ClickListener {
             override fun onClick() {
                 startActivity(Intent(this@MenuActivity, BatteryInfoActivity::class.java))
                 // Same pattern as the history entry: the menu closes behind the detail screen.

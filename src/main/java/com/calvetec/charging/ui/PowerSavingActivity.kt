@@ -11,7 +11,9 @@ import app.charging.history.SpUtils
 import com.cq.battery.speedcharging.R
 import com.gyf.immersionbar.ImmersionBar
 import com.calvetec.charging.base.BaseActivity
-import u401u311eu311eu311eu4e46u4e46u30df.u311eu401u4e46u30dfu311e.u401u4e46u4e46u311eu311e.u30dfu311eu4e46u4e46_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 class PowerSavingActivity : BaseActivity() {
@@ -41,10 +43,10 @@ class PowerSavingActivity : BaseActivity() {
         SpUtils.put("isFirst1",true)
 
         // Seven ticks, 800 ms apart: one settings step per tick, then move on to the menu
-        u401u311eu311eu311eu4e46u4e46u30df.u311eu401u4e46u30dfu311e.u311eu401u4e46u30dfu311e.乆乆ЁㄞЁㄞ(0,7,0,800,TimeUnit.MILLISECONDS)
-            .ミ乆乆Ё()
-            .ㄞㄞ乆ㄞ乆Ёミミ(u401u311eu311eu311eu4e46u4e46u30df.u311eu401u4e46u30dfu311e.u311eu311eu4e46u311eu4e46u401u30dfu30df.u4e46u311eu4e46u30dfu311e.u311eu401u4e46u30dfu311e.ㄞЁ乆ミㄞ())
-            .Ёㄞㄞㄞ乆乆ミ(object : u30dfu311eu4e46u4e46_2<Long> {
+        Observable.intervalRange(0,7,0,800,TimeUnit.MILLISECONDS)
+            .hide()
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(object : Consumer<Long> {
                 override fun accept(l: Long?) {
                     Log.e("123:","=="+l)
                     when(l){
@@ -103,13 +105,13 @@ class PowerSavingActivity : BaseActivity() {
                     }
                 }
             })
-            .乆乆ЁЁㄞ()
+            .subscribe()
     }
 
     fun goToMenu() {
         // A late tick may arrive after the activity is finishing, so nothing is started then.
         if (isFinishing) return
-        loadFullAd(this) {
+        loadFullAd {
             startActivity(Intent(this, MenuActivity::class.java))
             // Finishing after the start means back from the menu does not return to this screen.
             finish()

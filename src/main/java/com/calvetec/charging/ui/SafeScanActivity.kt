@@ -9,21 +9,21 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.charging.history.ClickBinder
 import app.charging.history.LayoutBinder
 import app.charging.history.PrefsUtil
-import app.charging.history.loadBannerAd
+import app.ad.util.loadBannerAd
 import app.ad.util.loadFullAd
 import com.cq.battery.speedcharging.R
 import com.calvetec.charging.base.BaseActivity
 
 class SafeScanActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_safescan
-    override fun loadContent(savedInstanceState: Bundle?) {
-        LayoutBinder.bindTopLayout(this, findViewById<ConstraintLayout>(R.id.rl_top))
-        LayoutBinder.setLightStatusBar(this, false)
+    override fun initView(savedInstanceState: Bundle?) {
+        LayoutBinder.fitTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        LayoutBinder.setLightMode(this, false)
 
         // Both flags are set on every opening of this screen, not just the first.
-        PrefsUtil.putValue("isFirst1", true)
-        PrefsUtil.putValue("isFirst", true)
-        loadBannerAd(this, findViewById<FrameLayout>(R.id.fl_a_conta))
+        PrefsUtil.put("isFirst1", true)
+        PrefsUtil.put("isFirst", true)
+        loadBannerAd(findViewById<FrameLayout>(R.id.fl_a_conta))
         // The back arrow closes without an ad; only the scan button shows one.
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()

@@ -18,8 +18,8 @@ class WasteCleanActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        LayoutHelper.applyTopInset(this, findViewById(R.id.rl_waste))
-        LayoutHelper.setLightStatusBar(this, false)
+        LayoutHelper.fitTitleBar(this, findViewById(R.id.rl_waste))
+        LayoutHelper.setLightMode(this, false)
 
         // Opening this screen sets all three first-run flags to true, including isFirst1, which
         // PowerSavingActivity also sets.
