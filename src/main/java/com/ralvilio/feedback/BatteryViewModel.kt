@@ -37,7 +37,6 @@ class BatteryViewModel(application: Application) : AndroidViewModel(application)
         val level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
         val scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100).coerceAtLeast(1)
         val percent = level * 100 / scale
-        connectionState.value = ConnectionState(intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0)
         batteryInfo.value = BatteryInfo(
             percent,
             intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN),
@@ -46,6 +45,7 @@ class BatteryViewModel(application: Application) : AndroidViewModel(application)
             intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY)
         )
         batteryLevel.value = Level(percent)
+        connectionState.value = ConnectionState(intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0)
     }
 
     override fun onCleared() {
