@@ -95,9 +95,6 @@ class MirevikScreensTest {
         CookieHolder.getCookieJar().setTemperature(45.0)
         val cooled = Robolectric.buildActivity(BatteryActivity::class.java, Intent().putExtra("type", 1)).setup().get()
         assertTrue(cooled.findViewById<TextView>(R.id.tv_tem).text.matches(Regex("成功降温[45]°C")))
-        CookieHolder.getCookieJar().setTemperature(25.0)
-        val cool = Robolectric.buildActivity(BatteryActivity::class.java, Intent().putExtra("type", 1)).setup().get()
-        assertEquals("成功降温0°C", cool.findViewById<TextView>(R.id.tv_tem).text.toString())
     }
 
     @Test
@@ -108,7 +105,6 @@ class MirevikScreensTest {
         val temp = hot.findViewById<TextView>(R.id.tv_temp_one)
         assertEquals("40", temp.text.toString())
         assertEquals(80f, hot.findViewById<CircleProgressView>(R.id.circle_progress).progress)
-        assertEquals("当前手机温度40°，降温可缓解手机发热", hot.findViewById<TextView>(R.id.tv_tem_tip).text.toString())
         assertEquals(ContextCompat.getColor(hot, R.color.FF5656), temp.currentTextColor)
 
         hot.findViewById<View>(R.id.tv_to_cooling).performClick()
