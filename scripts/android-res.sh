@@ -1,15 +1,10 @@
 #!/usr/bin/env bash
-# Does what the Android Gradle plugin would do before compiling: copies the sources less the files
-# named as arguments, unpacks the AAR dependencies (their classes into target/classes), and runs
-# aapt over the app's and the libraries' resources to make R and the resource table that
-# Robolectric loads.
+# Does what the Android Gradle plugin would do before compiling: unpacks the AAR dependencies
+# (their classes into target/classes), and runs aapt over the app's and the libraries' resources
+# to make R and the resource table that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-
-rm -rf "$T/main-src"
-cp -r src/main/java "$T/main-src"
-for f in "$@"; do rm -f "$T/main-src/$f"; done
 
 X="$T/aar-x"
 rm -rf "$X"

@@ -2,10 +2,10 @@ package com.ralvilio.feedback
 
 import androidx.lifecycle.MutableLiveData
 import com.app.feedback.base.BaseRepository
-import com.data.api.ApiResult
-import com.data.api.ConfigRequest
-import com.data.api.ConfigResponse
-import data.repository.main.SJMainRepository
+import com.rtaysd.yaushb.ApiResult
+import com.entity.model.ConfigRequest
+import com.entity.model.ConfigResponse
+import account.verify.AccountRepository as SJMainRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -15,10 +15,10 @@ class MainUpdateViewModel(private val repository: SJMainRepository) : BaseReposi
     private val mainUpdate = MutableLiveData<ConfigResponse>()
 
      fun getMainUpdate(body: ConfigRequest): Job {
-        return execute {
+        return launchTask {
             // Only ApiResult.Success is handled; any other result leaves mainUpdate unchanged, so
             // observers see no update for a failed request.
-            when(val result = withContext(Dispatchers.IO) { repository.requestUpdate(body) }) {
+            when(val result = withContext(Dispatchers.IO) { repository.getUpdateStatu(body) }) {
                 is ApiResult.Success -> {
                     // Observers always receive a non-null ConfigResponse after success, so they
                     // need not null-check the value.
@@ -33,6 +33,7 @@ class MainUpdateViewModel(private val repository: SJMainRepository) : BaseReposi
                         mainUpdate.value = result.data
                     }
                 }
+                is ApiResult.Error -> {}
             }
         }
     }

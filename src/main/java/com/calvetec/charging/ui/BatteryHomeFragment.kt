@@ -15,13 +15,13 @@ import app.ad.util.loadBannerAd
 import app.ad.util.loadInterstitialAd
 import app.battery.status.CookieHolder
 import app.charging.history.AppInfo
+import app.charging.history.StatusBarHelper
+import app.charging.history.channelName
 import app.charging.history.ClickBinder
 import app.charging.history.CoolingPrefs
-import app.charging.history.DeleteConfirmDialog
-import app.charging.history.EmptyChecker
+import android.text.TextUtils as EmptyChecker
 import app.charging.history.ThemePrefs
 import app.charging.history.VersionComparatorHolder
-import app.ad.util.ViewClickBinder
 import app.ui.dialog.UpdateDialog
 import app.web.ui.browser.WebPageActivity
 import com.calvetec.charging.base.BaseVmFragment
@@ -32,8 +32,8 @@ import com.mirevik.ui.BatteryOptimizeActivity
 import com.mirevik.ui.CoolScanActivity
 import com.cq.battery.speedcharging.wish.WishHomeActivity
 import com.cq.battery.speedcharging.R
-import com.data.bean.BatteryInfo
-import com.data.bean.ConfigRequest
+import com.device.status.BatteryInfo
+import com.entity.model.ConfigRequest
 import com.data.bean.VersionInfo
 import com.google.gson.Gson
 import com.ralvilio.feedback.BatteryViewModel
@@ -49,26 +49,26 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
     override fun onResume() {
         super.onResume()
         // Reads and clears the one-shot flag before loading, so later resumes skip the banner.
-        if (ThemePrefs.getThemeResId("isFirst1")) {
-            ThemePrefs.setThemeResId("isFirst1", false)
-            loadBannerAd(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_a_container))
+        if (ThemePrefs.getBoolean("isFirst1")) {
+            ThemePrefs.put("isFirst1", false)
+            requireActivity().loadBannerAd(requireView().findViewById<FrameLayout>(R.id.fl_a_container))
         }
     }
     override fun createViewModel(): MainUpdateViewModel {
         return getViewModel()
     }
     override fun requestVersionInfo() {
-        viewModel.fetchMainUpdate(
+        viewModel.getMainUpdate(
             ConfigRequest().apply {
                 appSource = "jscd"
-                channelName = DeleteConfirmDialog.getChannelName(requireActivity())
+                channelName = requireActivity().channelName()
                 configKey = "version_message_info"
             }
         )
     }
 
     override fun observeVersionInfo() {
-        viewModel.mainUpdate.observe(this, Observer {
+        viewModel.getMainUpdate().observe(this, Observer {
             // configValue is a JSON string. Gson returns null when it is null or empty, and that
             // case is covered by the null check below.
             val versionInfo =Gson().fromJson(it.configValue,VersionInfo::class.java)
@@ -76,7 +76,7 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
             // version with an id, and that id is newer than the installed versionName.
             if (it.status==1&&versionInfo!=null&&versionInfo.versionId!=null&& VersionComparatorHolder
                     .isNewer(
-                        AppInfo.versionName,
+                        AppInfo.getAppVersionName(),
                         versionInfo.versionId!!
                     )) {
                 updateDialog= UpdateDialog(requireActivity(), versionInfo.versionId,versionInfo.versionBody,versionInfo.downloadUrl,versionInfo.mustUpdate)
@@ -143,8 +143,8 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
     override fun initViews() {
         // Pairs with onResume: the flag is set here and cleared on the first resume, so the banner
         // loads once per view creation rather than on every resume.
-        ThemePrefs.setThemeResId("isFirst1", true)
-        ViewClickBinder.bind(
+        ThemePrefs.put("isFirst1", true)
+        StatusBarHelper.fitTitleBar(
             requireActivity(),
             requireView().findViewById<RelativeLayout>(R.id.rl_top)
         )
@@ -165,8 +165,8 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
             batteryInfo.observe(this@BatteryHomeFragment, Observer {
                 // Repeated emissions with the same percent are ignored, so the temperature and
                 // label only update when the level moves.
-                if (batteryLevel != it.percent) {
-                    batteryLevel = it.percent
+                if (this@BatteryHomeFragment.batteryLevel != it.percent) {
+                    this@BatteryHomeFragment.batteryLevel = it.percent
                     updateBatteryInfo(it)
                 }
             })
@@ -181,7 +181,7 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
         ClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_phone_cool)){
             loadInterstitialAd(requireActivity(),{
                 //五分钟内
-                if (Date().time - CoolingPrefs.instance.getLong("cooling_time")<300000){
+                if (Date().time - CoolingPrefs.getLong("cooling_time")<300000){
                     startActivity(Intent(requireActivity(), BoostResultActivity::class.java).apply {
                         this.putExtra("from_statu",11)
                     })

@@ -5,6 +5,7 @@ import android.app.Application
 import app.charging.history.AccountManager
 import com.appbase.context.AppContextProvider
 import com.ralvilio.feedback.FeedbackRepository
+import com.ralvilio.feedback.MainUpdateViewModel
 import com.tencent.mmkv.MMKV
 import com.valtatix.auth.LoginViewModel
 import org.koin.android.ext.koin.androidContext
@@ -18,6 +19,7 @@ val appModule = module {
     single { AccountRepository() }
     viewModel { LoginViewModel(get()) }
     viewModel { FeedbackRepository(get()) }
+    viewModel { MainUpdateViewModel(get()) }
 }
 
 class App : Application() {
