@@ -197,7 +197,7 @@ class WishWriteActivity : BaseActivity() {
             title.text = "编辑心愿"
             wishId = currentWish?.id ?: 0
             dateText = currentWish?.date.toString()
-            findViewById<TextView>(R.id.tv_date).text = "写于$dateText"
+            findViewById<TextView>(R.id.tv_date).text = dateText
             content = currentWish?.content
             findViewById<EditText>(R.id.et_content).setText(content)
 

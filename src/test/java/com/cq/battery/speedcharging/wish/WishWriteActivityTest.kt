@@ -143,7 +143,7 @@ class WishWriteActivityTest {
         WishStore.addWish(wish(7, "学游泳"))
         var activity = open(WishStore.loadWishes()[0])
         assertEquals("编辑心愿", activity.findViewById<TextView>(R.id.tv_title).text.toString())
-        assertEquals("写于2024-03-01 10:00", activity.findViewById<TextView>(R.id.tv_date).text.toString())
+        assertEquals("2024-03-01 10:00", activity.findViewById<TextView>(R.id.tv_date).text.toString())
         assertEquals("看极光", activity.findViewById<EditText>(R.id.et_content).text.toString())
         assertEquals(listOf("旅行", "标签"), activity.tagNames())
         assertTrue(activity.findViewById<RadioButton>(R.id.tv_yes).isChecked)
