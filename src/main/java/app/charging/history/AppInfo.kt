@@ -17,8 +17,7 @@ object AppInfo {
         val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
         return info.metaData?.get(key)?.toString()
     }
-
-    fun getChannelName(context: Context): String = getMetaValue("cpt_chl") ?: ""
 }
 
-fun Context.channelName(): String = AppInfo.getChannelName(this)
+/** The channel the app was built for, the manifest's meta-data "cpt_chl". */
+fun Context.channelName(): String = AppInfo.getMetaValue("cpt_chl") ?: ""
