@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.ad.util.loadBannerAd
 import app.ad.util.loadInterstitialAd
-import app.battery.status.CookieHolder
+import app.battery.data.CookieHolder
 import app.charging.history.AppInfo
 import app.charging.history.StatusBarHelper
 import app.charging.history.channelName
@@ -103,7 +103,7 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
     private var batteryLevel: Int = -1
     private fun updateBatteryInfo(batteryInfo: BatteryInfo) {
         if (!EmptyChecker.isEmpty(batteryInfo.batteryTem)) {
-            CookieHolder.cookieJar.setTemperature(batteryInfo.batteryTem!!.toDouble())
+            CookieHolder.getCookieJar().setTemperature(batteryInfo.batteryTem!!.toDouble())
         }
         requireView().findViewById<TextView>(R.id.tv_electricity_top)
             .text = batteryInfo.percent.toString()
