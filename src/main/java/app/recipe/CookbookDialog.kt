@@ -115,8 +115,8 @@ class CookbookDialog(private val activity: Activity, val recipe: Recipe?=null) :
                 }
                 val recipe=Recipe()
                 // The counter is written only once validation passes, so a cancelled new recipe
-                // does not use up an id.
-                setCookbookId(index)
+                // does not use up an id; an edit never lowers it.
+                setCookbookId(maxOf(index, getCookbookId()))
                 recipe.index = index
                 if (this@CookbookDialog.recipe!=null){
                     // Editing keeps the original title; only new recipes get the current date.

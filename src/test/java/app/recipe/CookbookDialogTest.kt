@@ -139,5 +139,6 @@ class CookbookDialogTest {
         assertEquals("2024-03-05", saved.title)
         assertEquals("紫菜蛋花汤", saved.description)
         assertEquals(listOf("紫菜", "鸡蛋"), saved.ingredients!!.map { it.name })
+        assertEquals(5, SpUtils.getInt("cookbook_id"))
     }
 }

@@ -52,6 +52,7 @@ class CoolScanActivity : BaseActivity() {
         ClickBinder.bind(tvStart, object : ClickBinder.Listener {
             override fun onClick() {
                 startActivity(Intent(this@CoolScanActivity, CoolingActivity::class.java))
+                setResult(301)
                 finish()
             }
         })

@@ -6,15 +6,18 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.device.status.BatteryInfo
 import com.device.status.ConnectionState
 
 /**
- * The battery readings of the system broadcast ACTION_BATTERY_CHANGED. The broadcast is sticky,
- * so the last one is read at once on creation; each later one is read until the view model is
- * cleared.
+ * The battery readings of the system broadcast ACTION_BATTERY_CHANGED. The receiver is registered
+ * on the next main-thread turn, once the screen observes, and the sticky broadcast then hands it the
+ * last reading; each later one is read until the view model is cleared. Each reading reaches
+ * observers percent first, plug state last.
  */
 class BatteryViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -30,7 +33,9 @@ class BatteryViewModel(application: Application) : AndroidViewModel(application)
     }
 
     init {
-        application.registerReceiver(receiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))?.let { read(it) }
+        Handler(Looper.getMainLooper()).post {
+            application.registerReceiver(receiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+        }
     }
 
     private fun read(intent: Intent) {

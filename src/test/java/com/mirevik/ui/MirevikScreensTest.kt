@@ -51,6 +51,7 @@ class MirevikScreensTest {
         start.performClick()
         assertEquals(com.calvetec.charging.ui.CoolingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
+        assertEquals(301, shadowOf(activity).resultCode)
     }
 
     @Test

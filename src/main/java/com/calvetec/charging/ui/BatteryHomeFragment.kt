@@ -96,7 +96,7 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
      */
     fun formatDuration(totalHours: Float): String {
         val hours = totalHours.toInt()
-        val minutes = ((totalHours - hours) * 60).toInt()
+        val minutes = Math.round((totalHours - hours) * 60)
         return "${abs(hours)}小时${abs(minutes)}分钟"
     }
     private var isConnected = false

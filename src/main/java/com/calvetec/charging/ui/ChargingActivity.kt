@@ -116,8 +116,8 @@ class ChargingActivity : BaseActivity() {
     fun formatDuration(hours: Float): String {
         val hour = hours.toInt()
         // abs drops the sign of a negative input. Example: 1.75 hours gives 1小时45分钟, and the
-        // minutes are cut off, not rounded.
-        return "${abs(hour)}小时${abs(((hours - hour) * 60).toInt())}分钟"
+        // minutes are rounded, so a float just under a whole minute keeps it.
+        return "${abs(hour)}小时${abs(Math.round((hours - hour) * 60))}分钟"
     }
 
     override fun getLayoutId() = R.layout.activity_charing

@@ -96,8 +96,7 @@ class ChargingActivity2 : BaseActivity() {
         loadAd(fl_a_cont)
     }
 
-    // Splits fractional hours into whole hours and leftover minutes; the fraction is truncated,
-    // not rounded.
+    // Splits fractional hours into whole hours and leftover minutes; the minutes are rounded.
     private fun formatRemaining(durationInHours: Float, type: Int): String {
         //获取小时数
         val hour = durationInHours.toInt()
@@ -108,7 +107,7 @@ class ChargingActivity2 : BaseActivity() {
         }
 
         // With 10.5 hours, hour is 10 and minute is (0.5 * 60) = 30.
-        val minute = ((durationInHours - hour) * 60).toInt()
+        val minute = Math.round((durationInHours - hour) * 60)
         return "${java.lang.Math.abs(hour)}小时${java.lang.Math.abs(minute)}分钟"
     }
 

@@ -260,9 +260,9 @@ class DiaryEditActivity : BaseActivity() {
     }
 
     private fun save() {
-        // The counter is written before the diary is stored, so the next new diary gets an id one
-        // higher than this one.
-        putDiaryId(diaryId)
+        // The counter is written before the diary is stored and never goes down, so the next new
+        // diary gets an id one higher than the highest so far.
+        putDiaryId(maxOf(diaryId, getDiaryId()))
         diary?.id = diaryId
         diary?.date = currentDate
         // save() changes the diary object passed to start() in place, so the caller's copy

@@ -41,13 +41,13 @@ class ChargingScreensTest {
 
     @Test
     fun charging2ShowsPercentEstimateAndRecordsThenClosesWith401WhenUnplugged() {
-        sendBattery(85, plugged = BatteryManager.BATTERY_PLUGGED_AC)
+        sendBattery(83, plugged = BatteryManager.BATTERY_PLUGGED_AC)
         val activity = Robolectric.buildActivity(ChargingActivity2::class.java).setup().get()
-        assertEquals("85%", activity.findViewById<TextView>(R.id.tv_electricity).text.toString())
-        assertEquals(85f, activity.findViewById<WaveProgressView>(R.id.main_wp).value)
+        assertEquals("83%", activity.findViewById<TextView>(R.id.tv_electricity).text.toString())
+        assertEquals(83f, activity.findViewById<WaveProgressView>(R.id.main_wp).value)
         assertEquals(2131558414, imageRes(activity.findViewById(R.id.iv_electricity)))
         val time = activity.findViewById<TextView>(R.id.tv_available_time).text as Spanned
-        assertEquals("2小时30分钟", time.toString())
+        assertEquals("2小时50分钟", time.toString())
         assertEquals(2, time.getSpans(0, time.length, AbsoluteSizeSpan::class.java).size)
         assertEquals("充电预估", activity.findViewById<TextView>(R.id.tv_tip).text.toString())
         assertEquals(1, DateUtils.loadHistory().size)
@@ -93,10 +93,9 @@ class ChargingScreensTest {
 
         assertEquals("40%", activity.findViewById<TextView>(R.id.tv_percent).text.toString())
         assertEquals(40, activity.findViewById<BatteryView>(R.id.battery3).progress)
-        sendBattery(40, plugged = BatteryManager.BATTERY_PLUGGED_AC)
         assertEquals("预计需要10小时0分钟充满", activity.findViewById<TextView>(R.id.tv_time).text.toString())
-        sendBattery(30, plugged = 0)
-        assertEquals("预计可用5小时0分钟", activity.findViewById<TextView>(R.id.tv_time).text.toString())
+        sendBattery(77, plugged = 0)
+        assertEquals("预计可用12小时50分钟", activity.findViewById<TextView>(R.id.tv_time).text.toString())
 
         activity.findViewById<View>(R.id.iv_phono_info).performClick()
         assertEquals(BatteryInfoActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -117,7 +116,6 @@ class ChargingScreensTest {
         assertEquals("4200mV", text(R.id.tv_voltage))
         assertEquals("31.5°C", text(R.id.tv_temp))
         assertEquals("Li-ion", text(R.id.tv_technology))
-        sendBattery(100, plugged = BatteryManager.BATTERY_PLUGGED_AC)
         assertEquals("已充满", text(R.id.tv_charging_state))
 
         val dialog = ShadowDialog.getLatestDialog()
@@ -161,7 +159,6 @@ class ChargingScreensTest {
         assertEquals("3次", text(R.id.tv_charging_count))
         assertEquals("30.2°C", text(R.id.tv_temp))
         assertEquals("1250mA", text(R.id.tv_electricity))
-        sendBattery(60)
         assertEquals("正在放电：60%", text(R.id.tv_percent))
 
         sendBattery(60, health = BatteryManager.BATTERY_HEALTH_OVERHEAT)

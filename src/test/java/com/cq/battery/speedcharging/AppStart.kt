@@ -33,7 +33,6 @@ class AppStart {
         System.setProperty("app.base.url", "http://127.0.0.1:$port/")
         sendBattery(76, plugged = BatteryManager.BATTERY_PLUGGED_USB)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        sendBattery(76, plugged = BatteryManager.BATTERY_PLUGGED_USB)
         repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
         save(activity.window.decorView, "target/home.png")
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { save(it.window!!.decorView, "target/home-dialog.png") }

@@ -56,12 +56,10 @@ class HomeScreenTest {
 
     @Test
     fun showsThePercentAndTheTimeLeftFromTheBatteryBroadcast() {
-        sendBattery(40, plugged = BatteryManager.BATTERY_PLUGGED_AC)
+        sendBattery(83, plugged = BatteryManager.BATTERY_PLUGGED_AC)
         val activity = launch()
-        assertEquals("40", activity.text(R.id.tv_electricity_top))
-        // The estimate waits for a percent, which the first (sticky) reading delivers after the plug state.
-        sendBattery(40, plugged = BatteryManager.BATTERY_PLUGGED_AC)
-        waitFor { activity.text(R.id.tv_available_time) == "10小时0分钟" }
+        assertEquals("83", activity.text(R.id.tv_electricity_top))
+        assertEquals("2小时50分钟", activity.text(R.id.tv_available_time))
         sendBattery(100, plugged = BatteryManager.BATTERY_PLUGGED_AC)
         waitFor { activity.text(R.id.tv_available_time) == "已充满" }
         assertEquals("100", activity.text(R.id.tv_electricity_top))

@@ -138,6 +138,7 @@ class DiaryEditActivityTest {
     fun savedDiaryEditsInPlaceAfterChoosingEdit() {
         storeDiary(3, today(), "old")
         storeDiary(4, today(), "other")
+        SpUtils.put("diary_id", 4)
         val editor = open(DiaryDao.list()[0])
         editor.click(R.id.iv_save)
         latestDialog().findViewById<View>(R.id.tv_edit).performClick()
@@ -145,6 +146,7 @@ class DiaryEditActivityTest {
         editor.type(R.id.et_title, "new")
         editor.click(R.id.iv_save)
         assertEquals(listOf(3 to "new", 4 to "other"), DiaryDao.list().map { it.id to it.title })
+        assertEquals(4, SpUtils.getInt("diary_id"))
         assertEquals(listOf("add"), heard)
     }
 }

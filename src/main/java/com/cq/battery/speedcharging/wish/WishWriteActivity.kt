@@ -253,9 +253,8 @@ class WishWriteActivity : BaseActivity() {
     }
 
     fun submitWish() {
-        // The counter is written on every save, edits included; an edit writes back the wish's own
-        // id, which can lower the counter below ids already in use.
-        saveWishId(wishId)
+        // The counter is written on every save, edits included, and never goes below an id in use.
+        saveWishId(maxOf(wishId, getSavedWishId()))
 
         // The "add" placeholder must leave the list before it is stored on the wish, or it would
         // persist as a real tag.

@@ -141,6 +141,7 @@ class WishWriteActivityTest {
     fun anExistingWishShowsItsFieldsSavesChangesAndIsDeletedAfterAsking() {
         WishStore.addWish(wish(3, "看极光", "旅行").apply { completed = true; year = 2024; month = 3; day = 5 })
         WishStore.addWish(wish(7, "学游泳"))
+        SpUtils.put("wish_id", 7)
         var activity = open(WishStore.loadWishes()[0])
         assertEquals("编辑心愿", activity.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("2024-03-01 10:00", activity.findViewById<TextView>(R.id.tv_date).text.toString())
@@ -156,6 +157,7 @@ class WishWriteActivityTest {
         assertEquals("去冰岛看极光", updated[0].content)
         assertEquals(listOf("旅行"), updated[0].tags)
         assertEquals("2024-03-01 10:00", updated[0].date)
+        assertEquals(7, SpUtils.getInt("wish_id"))
 
         activity = open(WishStore.loadWishes()[0])
         activity.click(R.id.tv_delete)
