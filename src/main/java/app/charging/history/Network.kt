@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import com.appbase.context.AppContextProvider
 import com.rtaysd.yaushb.ApiResult
+import kotlinx.coroutines.CancellationException
 
 fun isNetworkConnected(): Boolean {
     val context = AppContextProvider.context()
@@ -31,10 +32,13 @@ fun isNetworkConnected(): Boolean {
 
 /**
  * 执行挂起调用，出现异常时包装为 ApiResult.Error 返回
+ * A cancellation is rethrown, so the calling coroutine still stops.
  */
 suspend inline fun <T> safeApiCall(crossinline block: suspend () -> ApiResult<T>): ApiResult<T> {
     return try {
         block()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         ApiResult.Error(e)
     }

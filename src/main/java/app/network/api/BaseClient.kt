@@ -47,7 +47,8 @@ abstract class BaseClient {
         val builder = OkHttpClient.Builder()
 
         // HTTP 日志
-        val logging = HttpLoggingInterceptor()
+        // The phone number and SMS code travel in the query string, so the logged URLs mask them.
+        val logging = HttpLoggingInterceptor { HttpLoggingInterceptor.Logger.DEFAULT.log(it.replace(Regex("\\b(phoneNumber|code)=[^&\\s]*"), "\$1=***")) }
         logging.level = HttpLoggingInterceptor.Level.BASIC
 
         // The common params are read once when the client is built, so reqtime stays fixed for

@@ -109,11 +109,11 @@ class ProgressBadgeView @JvmOverloads constructor(context: Context, attrs: Attri
 
         val startOffsetX: Float =
             (width - textWidth) / 2 + labelBitmap.width / 2
-        val startOffsetY = height / 2f + textOffset / 2
+        val startOffsetY = height / 2f + textOffset
         canvas.drawText(progressStr, startOffsetX, startOffsetY, textPaint)
         canvas.drawBitmap(
             labelBitmap,
-            (width - textWidth) / 2 - textWidth / 2,
+            (width - textWidth) / 2 - labelBitmap.width / 2,
             height / 2f - labelBitmap.height / 2,
             progressPaint
         )

@@ -9,8 +9,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class NumberAdapter :
     BaseQuickAdapter<Any?, BaseViewHolder>(2131493046) {
     fun bindItem(helper: BaseViewHolder, day: Int) {
-        // -1 cells are left unbound
-        if (day == -1) return
+        // -1 cells are blank: a recycled holder drops the day and dot it showed before
+        if (day == -1) {
+            helper.setText(2131296924, "")
+            helper.getView<ImageView>(2131296547).visibility = View.INVISIBLE
+            return
+        }
         helper.setText(2131296924, day.toString())
         if (DateUtils.hasRecordOnDay(day)) {
             helper.setTextColor(

@@ -43,6 +43,8 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
     val messageWhat = 1// 验证码倒计时
     var countdownSeconds = 60
     var isResendEnabled = true
+    // The number the login request was sent with, stored once it succeeds.
+    private var loginPhone = ""
 
     // 倒计时 handler
     private val handler = object : Handler(
@@ -79,6 +81,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
     }
 
@@ -262,9 +265,9 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
             user?.let {
                 SpHelper.put("login_token", it.token)
                 SpHelper.put("is_login", true)
-                // Reads the phone field at the time the result arrives, so an edit made while the
-                // request was in flight is what gets stored.
-                SpHelper.put("login_phone", findViewById<EditText>(R.id.et_phone).text.toString().trim())
+                // The number that was sent, not the field, so an edit made while the request was in
+                // flight is not stored.
+                SpHelper.put("login_phone", loginPhone.trim())
 
                 EventBus.getDefault().post(LoginEvent("isLogin"))
 
@@ -303,8 +306,8 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
             hashMap["token"] = SpHelper.getString("login_token")
         }
         // The coroutine is not tied to the activity lifecycle, so doLogin can run after the
-        // activity has finished. Any exception, and any non-200 code or null data, ends the
-        // attempt without a message.
+        // activity has finished. Any non-200 code or null data ends the attempt without a message;
+        // an exception shows the network error.
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response: ApiResponse<User> =
@@ -319,7 +322,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
                     doLogin()
                 }
             } catch (e: Exception) {
-
+                ToastUtil.show("网络请求错误，请检查网络状态")
             }
         }
     }
@@ -337,7 +340,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
         }
         mViewModel.login(
             map,
-            findViewById<EditText>(R.id.et_phone).text.toString(),
+            findViewById<EditText>(R.id.et_phone).text.toString().also { loginPhone = it },
             findViewById<EditText>(R.id.et_sms).text.toString(),
         )
     }

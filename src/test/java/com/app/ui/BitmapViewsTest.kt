@@ -3,6 +3,8 @@ package com.app.ui
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
+import android.util.TypedValue
 import android.view.View
 import android.view.View.MeasureSpec
 import org.junit.Assert.assertEquals
@@ -36,11 +38,16 @@ class BitmapViewsTest {
 
     @Test
     fun progressBadgeViewTakesItsBitmapSizeAndFillsForThePercentage() {
-        val view = ProgressBadgeView(context).apply { progress = 40 }
+        val label = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        val view = ProgressBadgeView(context).apply { progress = 40; labelBitmap = label }
         val bitmap = drawn(view)
         assertEquals(view.bgBitmap.width, view.measuredWidth)
         assertEquals(view.bgBitmap.height, view.measuredHeight)
         assertEquals(Color.parseColor("#FF38DE64"), bitmap.getPixel(view.width * 35 / 100, 2))
         assertEquals(view.bgBitmap.getPixel(view.width * 45 / 100, 2), bitmap.getPixel(view.width * 45 / 100, 2))
+        // The label and the text are centred together, the label just before the text.
+        val textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 25f, context.resources.displayMetrics)
+        val textWidth = Paint().apply { this.textSize = textSize }.measureText("40%")
+        assertEquals(Color.BLUE, bitmap.getPixel(((view.width - textWidth) / 2 + 5).toInt(), view.height / 2))
     }
 }

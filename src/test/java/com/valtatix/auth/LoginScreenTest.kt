@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 @RunWith(RobolectricTestRunner::class)
 class LoginScreenTest {
@@ -101,6 +104,13 @@ class LoginScreenTest {
 
     @Test
     fun loginWithoutTokenGetsTheTouristTokenThenLogsIn() {
+        val logged = mutableListOf<String>()
+        val log = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(log)
         val code = getCode("13812345678")
         click(R.id.iv_select_agree)
         type(R.id.et_sms, code)
@@ -113,6 +123,9 @@ class LoginScreenTest {
         assertEquals("13812345678", SpUtils.getString("login_phone"))
         assertEquals(listOf("isLogin"), events.map { it.type })
         assertEquals(200, shadowOf(activity).resultCode)
+        Logger.getLogger("okhttp3.OkHttpClient").removeHandler(log)
+        assertTrue(logged.any { "phoneLoginAccount.json?phoneNumber=***&code=***" in it })
+        assertTrue(logged.none { "13812345678" in it || "code=$code" in it })
     }
 
     @Test

@@ -68,7 +68,7 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
     }
 
     override fun observeVersionInfo() {
-        viewModel.getMainUpdate().observe(this, Observer {
+        viewModel.getMainUpdate().observe(viewLifecycleOwner, Observer {
             // configValue is a JSON string. Gson returns null when it is null or empty, and that
             // case is covered by the null check below.
             val versionInfo =Gson().fromJson(it.configValue,VersionInfo::class.java)
@@ -149,7 +149,7 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
             requireView().findViewById<RelativeLayout>(R.id.rl_top)
         )
         ViewModelProviders.of(this).get(BatteryViewModel::class.java).apply {
-            connectionState.observe(this@BatteryHomeFragment, Observer {
+            connectionState.observe(viewLifecycleOwner, Observer {
                 // Only a change in connection state updates the flag. Since isConnected starts
                 // false, the first connected emission (and each later reconnect) opens
                 // ChargingActivity2, while repeated connected emissions do not.
@@ -162,7 +162,7 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
                 // using the latest battery level.
                 updateAvailableTime(it.isConnected)
             })
-            batteryInfo.observe(this@BatteryHomeFragment, Observer {
+            batteryInfo.observe(viewLifecycleOwner, Observer {
                 // Repeated emissions with the same percent are ignored, so the temperature and
                 // label only update when the level moves.
                 if (this@BatteryHomeFragment.batteryLevel != it.percent) {
@@ -218,9 +218,8 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
         }
         val textView = requireView().findViewById<TextView>(R.id.tv_home_bah)
         val paint = textView.paint
-        // Assigning the flags replaces the existing paint flags rather than adding the underline
-        // to them.
-        paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // The underline is added to the existing paint flags, anti-aliasing included.
+        paint.flags = paint.flags or Paint.UNDERLINE_TEXT_FLAG
         ClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_home_bah)){
             loadInterstitialAd(requireActivity(),{
                 WebPageActivity.beian(requireActivity(),"https://beian.miit.gov.cn/#/Integrated/recordQuery","ICP/IP地址/域名信息备案管理系统")

@@ -160,25 +160,29 @@ class BatteryInfoActivity : BaseActivity() {
      */
     private fun getMaxPictureResolution(cameraId : Int) : Int {
         val camera = Camera.open(cameraId);
-        val parameters = camera.parameters
-        parameters["camera-id"] = 1
-        val supportedPictureSizes = parameters.supportedPictureSizes
-        var maxResolution = 0
-        if (supportedPictureSizes != null) {
-            var widthList = IntArray(supportedPictureSizes.size)
-            var heightList = IntArray(supportedPictureSizes.size)
-            for (index in widthList.indices) {
-                widthList[index] = supportedPictureSizes[index].height
-                heightList[index] = supportedPictureSizes[index].width
+        try {
+            val parameters = camera.parameters
+            parameters["camera-id"] = 1
+            val supportedPictureSizes = parameters.supportedPictureSizes
+            var maxResolution = 0
+            if (supportedPictureSizes != null) {
+                var widthList = IntArray(supportedPictureSizes.size)
+                var heightList = IntArray(supportedPictureSizes.size)
+                for (index in widthList.indices) {
+                    widthList[index] = supportedPictureSizes[index].height
+                    heightList[index] = supportedPictureSizes[index].width
+                }
+                val maxWidth = findMax(widthList)
+                val maxHeight = findMax(heightList)
+                // The largest width and the largest height may come from different sizes. Their
+                // product is an upper bound, not necessarily a listed size.
+                maxResolution = maxWidth * maxHeight
             }
-            val maxWidth = findMax(widthList)
-            val maxHeight = findMax(heightList)
-            // The largest width and the largest height may come from different sizes. Their
-            // product is an upper bound, not necessarily a listed size.
-            maxResolution = maxWidth * maxHeight
+            return maxResolution / 1_0000
+        } finally {
+            // Released whatever the camera reports, so it is free for other apps.
             camera.release()
         }
-        return maxResolution / 1_0000
     }
 
 
@@ -292,7 +296,8 @@ class BatteryInfoActivity : BaseActivity() {
             val process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi")
             val inputStream = process.inputStream
             val bufferedReader = BufferedReader(InputStreamReader(inputStream))
-            val line = bufferedReader.readLine()
+            val line = bufferedReader.use { it.readLine() }
+            process.destroy()
             cpuAbi = when {
                 line.contains(val_x86) -> val_x86
                 line.contains("armeabi-v7a") -> "armeabi-v7a"
@@ -384,7 +389,7 @@ class BatteryInfoActivity : BaseActivity() {
         // When WiFi is not connected, the label comes from the telephony network type. Any type
         // not listed keeps "无网络". The netmask is only set on the WiFi path.
         val mobileNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-        if (mobileNetInfo!!.isConnected) {
+        if (mobileNetInfo?.isConnected == true) {
             ipAddress = getLocalIpAddress()
         }
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager

@@ -41,8 +41,8 @@ class BatteryStatusActivity : BaseActivity() {
         val viewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
 
         viewModel.apply {
-            // Only the charge label is rewritten here, using whatever percent was last stored, so
-            // it can lag one battery update behind.
+            // Only the charge label is rewritten here; every reading sets the connection state
+            // after the percent, so the label shows the latest percent.
             connectionState.observe(this@BatteryStatusActivity, Observer<ConnectionState> { connectionState ->
                 isCharging = connectionState.isConnected
                 if(isCharging){

@@ -43,8 +43,8 @@ class ChargingActivity : BaseActivity() {
                 startActivity(Intent(this@ChargingActivity, BatteryInfoActivity::class.java))
             }
         })
-        // This text only updates when the connection state changes, so it uses whatever percent
-        // was seen last and is not redrawn when the percent alone moves.
+        // BatteryViewModel sets the connection state after the percent on every reading, so this
+        // text is redrawn with the latest percent.
         character.connectionState.observe(this) { state ->
             connected = state.isConnected
             if (connected) {

@@ -16,12 +16,16 @@ import com.calvetec.charging.base.BaseActivity
 import com.cq.battery.speedcharging.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.internals.AnkoInternals
 
 class CleanProgressActivity : BaseActivity() {
+    // The running sequence, disposed when the screen is destroyed.
+    private var progress: Disposable? = null
+
     override fun getLayoutId(): Int {
         return R.layout.activity_progress_clean
     }
@@ -45,7 +49,7 @@ class CleanProgressActivity : BaseActivity() {
         findViewById<ProgressBar>(R.id.progressbar_2).visibility = View.VISIBLE
         findViewById<ProgressBar>(R.id.progressbar_3).visibility = View.VISIBLE
         // 每 800ms 推进一次，共 9 次；第 2、4、6 次完成前三项，结束时完成最后一项
-        Observable.intervalRange(0, 9, 800, 800, TimeUnit.MILLISECONDS)
+        progress = Observable.intervalRange(0, 9, 800, 800, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(object : Consumer<Long> {
                 // intervalRange(0, 9, …) emits the values 0 through 8 about 800 ms apart. The
@@ -97,6 +101,10 @@ class CleanProgressActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
 
+    }
+
+    override fun releaseResources() {
+        progress?.dispose()
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -244,9 +244,9 @@ class DiaryEditActivity : BaseActivity() {
         val titleNotEmpty = !TextUtils.isEmpty(findViewById<EditText>(R.id.et_title).text.toString())
         val contentNotEmpty = !TextUtils.isEmpty(findViewById<EditText>(R.id.et_content).text.toString())
 
-        // The exit prompt only appears when both title and content are filled in; if either is
-        // empty, back closes the screen at once and the input is lost.
-        if ((isNew || isEdit) && titleNotEmpty && contentNotEmpty) {
+        // The exit prompt appears when the title or the content is filled in; with both empty,
+        // back closes the screen at once.
+        if ((isNew || isEdit) && (titleNotEmpty || contentNotEmpty)) {
             val dialog = ExitDialog(this)
             dialog.setListener(object : ExitDialog.Listener {
                 override fun onConfirm() {

@@ -133,8 +133,8 @@ class SettingsActivity : BaseActivity() {
         val ivHeart = findViewById<ImageView>(R.id.iv_user_heart)
         ClickBinder.bind(ivHeart, HeartClick(this))
         val tvProtect = findViewById<TextView>(R.id.tv_protect_bah)
-        // Assigning the flags replaces any existing paint flags with underline alone.
-        tvProtect.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // The underline is added to the existing paint flags, anti-aliasing included.
+        tvProtect.paint.flags = tvProtect.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         val tvProtect2 = findViewById<TextView>(R.id.tv_protect_bah)
         ClickBinder.bind(tvProtect2, ProtectClick(this))
 

@@ -3,6 +3,8 @@ package com.calvetec.charging.ui
 import android.Manifest
 import android.content.Intent
 import android.hardware.Camera
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.BatteryManager
 import android.os.Build
 import android.os.Looper
@@ -15,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.charging.history.DateUtils
 import app.charging.history.SpUtils
 import com.app.ui.BatteryView
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cq.battery.speedcharging.R
 import com.mirevik.ui.WaveProgressView
 import com.ralvilio.feedback.sendBattery
+import com.ui.adapter.NumberAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +95,9 @@ class ChargingScreensTest {
         val today = grid.findViewHolderForAdapterPosition(blanks + now[Calendar.DAY_OF_MONTH] - 1)!!.itemView
         assertEquals("${now[Calendar.DAY_OF_MONTH]}", today.findViewById<TextView>(2131296924).text.toString())
         assertEquals(View.VISIBLE, today.findViewById<View>(2131296547).visibility)
+        (grid.adapter as NumberAdapter).bindItem(grid.getChildViewHolder(today) as BaseViewHolder, -1)
+        assertEquals("", today.findViewById<TextView>(2131296924).text.toString())
+        assertEquals(View.INVISIBLE, today.findViewById<View>(2131296547).visibility)
 
         assertEquals("40%", activity.findViewById<TextView>(R.id.tv_percent).text.toString())
         assertEquals(40, activity.findViewById<BatteryView>(R.id.battery3).progress)
@@ -104,6 +112,10 @@ class ChargingScreensTest {
     @Test
     fun batteryInfoShowsDeviceFieldsAndRemembersACancelledCameraDialog() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        // A device with no telephony, on Ethernet.
+        val network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED))
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null)
         sendBattery(100, plugged = BatteryManager.BATTERY_PLUGGED_AC, temperature = 315, voltage = 4200)
         val activity = Robolectric.buildActivity(BatteryInfoActivity::class.java).setup().get()
         fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()

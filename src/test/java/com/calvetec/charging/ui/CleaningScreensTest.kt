@@ -107,6 +107,12 @@ class CleaningScreensTest {
         val intent = started(activity)
         assertEquals(BoostResultActivity::class.java.name, intent.component!!.className)
         assertEquals(3, intent.getIntExtra("from_statu", 0))
+
+        val left = Robolectric.buildActivity(CleanProgressActivity::class.java).setup()
+        left.get().findViewById<View>(R.id.tv_yjjs).performClick()
+        left.pause().stop().destroy()
+        advance(800 * 9)
+        assertNull(shadowOf(left.get()).nextStartedActivity)
     }
 
     @Test

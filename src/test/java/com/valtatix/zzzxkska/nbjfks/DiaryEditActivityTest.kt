@@ -101,7 +101,7 @@ class DiaryEditActivityTest {
     }
 
     @Test
-    fun backAsksOnlyWhenTitleAndContentAreFilled() {
+    fun backAsksWhenTitleOrContentIsFilled() {
         val editor = open(CookieHolder(date = today()))
         editor.type(R.id.et_title, "title")
         editor.type(R.id.et_content, "content")
@@ -113,7 +113,11 @@ class DiaryEditActivityTest {
         val halfFilled = open(CookieHolder(date = today()))
         halfFilled.type(R.id.et_title, "title")
         halfFilled.click(R.id.iv_back)
-        assertTrue(halfFilled.isFinishing)
+        assertFalse(halfFilled.isFinishing)
+
+        val empty = open(CookieHolder(date = today()))
+        empty.click(R.id.iv_back)
+        assertTrue(empty.isFinishing)
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.cq.battery.speedcharging.R
 import com.cq.battery.speedcharging.ui.wish.TagAdapter
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.gson.Gson
 import com.calvetec.charging.base.BaseActivity
 import app.charging.history.ClickBinder
 import app.charging.history.DateUtils
@@ -47,8 +48,8 @@ class WishWriteActivity : BaseActivity() {
 
     companion object {
         /**
-         * Static slot handed over by start(); the activity reads and mutates this same object, so
-         * start() must be called before launching or initData() hits the !! on null.
+         * Static slot handed over by start(); the activity reads and mutates this same object. A
+         * screen recreated after the process was gone takes it back from its saved state.
          */
         private var currentWish: WishItem? = null
 
@@ -60,7 +61,13 @@ class WishWriteActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_wish_write
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("wish", Gson().toJson(currentWish))
+    }
+
     override fun initView(savedInstanceState: Bundle?) {
+        savedInstanceState?.getString("wish")?.let { currentWish = Gson().fromJson(it, WishItem::class.java) }
         val topBar = findViewById<RelativeLayout>(R.id.rl_write_top)
         TopBarHelper.fitTitleBar(this, topBar)
 

@@ -1,6 +1,7 @@
 package com.cq.battery.speedcharging.wish
 
 import android.app.Activity
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -159,7 +160,15 @@ class WishWriteActivityTest {
         assertEquals("2024-03-01 10:00", updated[0].date)
         assertEquals(7, SpUtils.getInt("wish_id"))
 
-        activity = open(WishStore.loadWishes()[0])
+        // The screen comes back from its saved state after the process was gone.
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WishWriteActivity.start(host, WishStore.loadWishes()[0])
+        val state = Bundle().also {
+            Robolectric.buildActivity(WishWriteActivity::class.java, shadowOf(host).nextStartedActivity).setup().saveInstanceState(it)
+        }
+        WishWriteActivity::class.java.getDeclaredField("currentWish").apply { isAccessible = true }.set(null, null)
+        activity = Robolectric.buildActivity(WishWriteActivity::class.java).setup(state).get().also { idle() }
+        assertEquals("去冰岛看极光", activity.findViewById<EditText>(R.id.et_content).text.toString())
         activity.click(R.id.tv_delete)
         (ShadowDialog.getLatestDialog() as ConfirmDialog).findViewById<View>(R.id.tv_sure).performClick()
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
