@@ -31,6 +31,7 @@ import appkit.module.diary.record.dialog.ImageSelectDialog
 import appkit.module.diary.record.dialog.WeatherSelectDialog
 import appkit.module.diary.record.listener.DiaryChangeListener
 import appkit.ui.helper.DialogLauncher
+import com.google.gson.Gson
 
 /**
  * 写日记
@@ -50,7 +51,8 @@ class DiaryEditActivity : BaseActivity() {
     companion object{
         /**
          * The diary and listener live in the companion object, so start() must run before this
-         * activity opens, and each call replaces what any earlier call set.
+         * activity opens, and each call replaces what any earlier call set. A screen recreated
+         * after the process was gone takes the diary back from its saved state.
          */
         private var diary: CookieHolder? = null
         private var listener: DiaryChangeListener? = null
@@ -65,7 +67,13 @@ class DiaryEditActivity : BaseActivity() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("diary", Gson().toJson(diary))
+    }
+
     override fun initView(savedInstanceState: Bundle?) {
+        savedInstanceState?.getString("diary")?.let { diary = Gson().fromJson(it, CookieHolder::class.java) }
         val llWriteTop = findViewById<RelativeLayout>(R.id.rl_write_top)
         AppNavigator.fitTitleBar(this, llWriteTop)
         AppNavigator.setLightMode(this, true)

@@ -1,5 +1,6 @@
 package com.valtatix.zzzxkska.nbjfks
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -62,6 +63,19 @@ class DiaryEditActivityTest {
         assertEquals("请编辑日记内容", ShadowToast.getTextOfLatestToast())
         assertTrue(DiaryDao.list().isEmpty())
         assertFalse(editor.isFinishing)
+
+        // The editor comes back from its saved state after the process was gone.
+        val host = Robolectric.buildActivity(DiaryActivity::class.java).setup().get()
+        DiaryEditActivity.start(host, CookieHolder(date = today()), listener)
+        val state = Bundle().also {
+            Robolectric.buildActivity(DiaryEditActivity::class.java, shadowOf(host).nextStartedActivity).setup().saveInstanceState(it)
+        }
+        DiaryEditActivity::class.java.getDeclaredField("diary").apply { isAccessible = true }.set(null, null)
+        val restored = Robolectric.buildActivity(DiaryEditActivity::class.java).setup(state).get()
+        restored.type(R.id.et_title, "title")
+        restored.type(R.id.et_content, "content")
+        restored.click(R.id.iv_save)
+        assertTrue(DiaryDao.list().single().date!!.contentEquals(today()))
     }
 
     @Test
