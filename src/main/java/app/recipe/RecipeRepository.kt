@@ -1,7 +1,7 @@
 package app.recipe
 
 import android.text.TextUtils
-import app.charging.history.CacheStore
+import app.charging.history.SpUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -9,7 +9,7 @@ object RecipeRepository {
 
     @JvmStatic
     fun loadRecipes(): ArrayList<Recipe> {
-        val json = CacheStore.getString("cookbook")
+        val json = SpUtils.getString("cookbook")
         // No stored value, or an empty one, yields an empty list rather than a parse.
         if (TextUtils.isEmpty(json)) {
             return ArrayList()
@@ -22,10 +22,10 @@ object RecipeRepository {
         // An empty list is stored as an empty string, which loadRecipes reads back as an empty
         // list.
         if (list.isEmpty()) {
-            CacheStore.put("cookbook", "")
+            SpUtils.put("cookbook", "")
             return
         }
-        CacheStore.put("cookbook", Gson().toJson(list))
+        SpUtils.put("cookbook", Gson().toJson(list))
     }
 
     fun updateRecipe(item: Recipe) {

@@ -37,7 +37,7 @@ object DateUtils {
     fun saveHistory(time: Long, history: MutableList<Long>) {
         history.add(time)
         val json = Gson().toJson(history)
-        HistoryStorage.put("charging_history_date", json)
+        SpUtils.put("charging_history_date", json)
     }
 
     @Suppress("unused")
@@ -60,7 +60,7 @@ object DateUtils {
     }
 
     fun loadHistory(): MutableList<Long> {
-        val json = HistoryStorage.getString("charging_history_date")
+        val json = SpUtils.getString("charging_history_date")
         if (json.isNullOrEmpty()) {
             return ArrayList()
         }

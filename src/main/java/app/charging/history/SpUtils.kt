@@ -44,17 +44,3 @@ fun String.saveValue(value: Any) {
         else -> SpUtils.put(this, value.toString())
     }
 }
-
-typealias PrefsHelper = SpUtils
-typealias Prefs = SpUtils
-typealias AppSettings = SpUtils
-typealias SpHelper = SpUtils
-typealias SpUtil = SpUtils
-typealias ThemePrefs = SpUtils
-typealias CoolingPrefs = SpUtils
-typealias PrefUtil = SpUtils
-typealias PrefUtils = SpUtils
-typealias PrefsUtil = SpUtils
-typealias HistoryStore = SpUtils
-typealias HistoryStorage = SpUtils
-typealias CacheStore = SpUtils

@@ -19,10 +19,3 @@ object StatusBarHelper {
         ImmersionBar.with(activity).statusBarDarkFont(dark).init()
     }
 }
-
-typealias TitleBarHelper = StatusBarHelper
-typealias LayoutHelper = StatusBarHelper
-typealias LayoutBinder = StatusBarHelper
-typealias ChargingHelper = StatusBarHelper
-typealias TopBarHelper = StatusBarHelper
-typealias CalendarTopBinder = StatusBarHelper

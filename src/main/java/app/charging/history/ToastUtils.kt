@@ -9,5 +9,3 @@ object ToastUtils {
         Toast.makeText(AppContextProvider.context(), msg, Toast.LENGTH_SHORT).show()
     }
 }
-
-typealias ToastHelper = ToastUtils

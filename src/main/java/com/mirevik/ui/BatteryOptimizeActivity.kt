@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.util.loadFullAd
-import app.charging.history.PrefUtil
+import app.charging.history.SpUtils
 import app.charging.history.StatusBarHelper
 import com.airbnb.lottie.LottieAnimationView
 import com.calvetec.charging.base.BaseActivity
@@ -63,15 +63,15 @@ class BatteryOptimizeActivity : BaseActivity() {
         timer.start()
     }
     override fun initView(savedInstanceState: Bundle?) {
-        PrefUtil.put("isFirst1",true)
-        PrefUtil.put("isFirst",true)
+        SpUtils.put("isFirst1",true)
+        SpUtils.put("isFirst",true)
         // A scan within the last 15 minutes goes straight to the result screen
-        if ((Date().time - PrefUtil.getLong("start_detection_time")) < 15 * 60 * 1000) {
+        if ((Date().time - SpUtils.getLong("start_detection_time")) < 15 * 60 * 1000) {
             startActivity(Intent(this, BatteryResultActivity::class.java).putExtra("type", 0))
             finish()
         } else {
             StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_battery))
-            PrefUtil.put("start_detection_time", Date().time)
+            SpUtils.put("start_detection_time", Date().time)
             timer.start()
         }
         // This also runs on the shortcut path after finish() has been called.

@@ -19,8 +19,8 @@ import com.appdata.model.AppIconItem
 import com.appdata.model.AppLabelItem
 
 import app.charging.history.ClickBinder
-import app.charging.history.HistoryStore
-import app.charging.history.TitleBarHelper
+import app.charging.history.SpUtils
+import app.charging.history.StatusBarHelper
 
 import kotlin.random.Random
 
@@ -37,9 +37,9 @@ class CoolScanActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // 统一顶部标题栏
         val titleBar = findViewById<android.widget.RelativeLayout>(R.id.rl_com_title)
-        TitleBarHelper.fitTitleBar(this, titleBar)
+        StatusBarHelper.fitTitleBar(this, titleBar)
 
-        HistoryStore.put("isFirst1", true)
+        SpUtils.put("isFirst1", true)
 
 
         // 返回按钮

@@ -10,8 +10,8 @@ import app.ad.util.loadBannerAd
 import app.ad.util.loadInterstitialAd
 import app.battery.data.CookieHolder
 import app.charging.history.ClickBinder
-import app.charging.history.Prefs
-import app.charging.history.TopBarHelper
+import app.charging.history.SpUtils
+import app.charging.history.StatusBarHelper
 import com.cq.battery.speedcharging.R
 import com.calvetec.charging.base.BaseActivity
 import java.util.Date
@@ -44,7 +44,7 @@ class CoolingActivity : BaseActivity() {
     fun refreshCoolingState() {
         // "cooling_time" is saved when the cooling screen closes. A missing value makes this the
         // full epoch time, which is always past 30 minutes, so the not-yet-cooled styling shows.
-        val passed = Date().time - Prefs.getLong("cooling_time")
+        val passed = Date().time - SpUtils.getLong("cooling_time")
         // 30 * 60 * 1000L = 1,800,000 ms; the L keeps the product a Long to match the subtraction.
         if (passed >= 30 * 60 * 1000L) { // 距上次降温已超过30分钟
             findViewById<CircleProgressView>(R.id.circle_progress).setBackgroundCircleColor(resources.getColor(R.color.CCCCCC))
@@ -81,10 +81,10 @@ class CoolingActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val topBarView = findViewById<RelativeLayout>(R.id.rl_cool_top)
-        TopBarHelper.fitTitleBar(this, topBarView)
+        StatusBarHelper.fitTitleBar(this, topBarView)
         // Both flags are set to true each time this screen is created.
-        Prefs.put("isFirst1",true)
-        Prefs.put("isFirst",true)
+        SpUtils.put("isFirst1",true)
+        SpUtils.put("isFirst",true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener{
             finish()
         }

@@ -19,7 +19,7 @@ import app.network.api.ServiceClient
 import app.web.ui.browser.WebPageActivity as WebNavigator
 import app.charging.history.ClickBinder as ClickHelper
 import app.util.tools.DeviceUtils
-import app.charging.history.SpUtils as SpHelper
+import app.charging.history.SpUtils
 import app.charging.history.StatusBarHelper
 import app.charging.history.ToastUtils as ToastUtil
 import app.charging.history.isNetworkConnected
@@ -91,8 +91,8 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        SpHelper.put("isMineNative",true)
-        SpHelper.put("isFirst",true)
+        SpUtils.put("isMineNative",true)
+        SpUtils.put("isFirst",true)
 
         StatusBarHelper.fitTitleBar(this,findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarHelper.setLightMode(this,false)
@@ -204,7 +204,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
                 // With no stored login_token the tourist token is fetched first and getToken2
                 // calls doLogin on success; otherwise login goes straight out with the stored
                 // token.
-                if (SpHelper.getString("login_token").isNullOrEmpty()) {
+                if (SpUtils.getString("login_token").isNullOrEmpty()) {
                     getToken2()
                 } else {
                     doLogin()
@@ -263,11 +263,11 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
         // subscribers with LoginEvent("isLogin"), and returns result code 200 to the caller.
         mViewModel.user.observe(this) { user ->
             user?.let {
-                SpHelper.put("login_token", it.token)
-                SpHelper.put("is_login", true)
+                SpUtils.put("login_token", it.token)
+                SpUtils.put("is_login", true)
                 // The number that was sent, not the field, so an edit made while the request was in
                 // flight is not stored.
-                SpHelper.put("login_phone", loginPhone.trim())
+                SpUtils.put("login_phone", loginPhone.trim())
 
                 EventBus.getDefault().post(LoginEvent("isLogin"))
 
@@ -302,8 +302,8 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
 
         // Only a non-empty stored token is sent, so a first-time request carries just the app
         // source and device id.
-        if (!SpHelper.getString("login_token").isNullOrEmpty()) {
-            hashMap["token"] = SpHelper.getString("login_token")
+        if (!SpUtils.getString("login_token").isNullOrEmpty()) {
+            hashMap["token"] = SpUtils.getString("login_token")
         }
         // The coroutine is not tied to the activity lifecycle, so doLogin can run after the
         // activity has finished. Any non-200 code or null data ends the attempt without a message;
@@ -318,7 +318,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
 
                 if (response.code == 200) {
                     val data = response.data ?: return@launch
-                    SpHelper.put("login_token", data.token)
+                    SpUtils.put("login_token", data.token)
                     doLogin()
                 }
             } catch (e: Exception) {
@@ -334,8 +334,8 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
 
         map["reqimei"] = DeviceUtils.getUniqueDeviceId()
         // Same rule as getToken2: the token key is left out rather than sent empty.
-        if(!SpHelper.getString("login_token").isNullOrEmpty()){
-            map["token"] = SpHelper.getString("login_token")
+        if(!SpUtils.getString("login_token").isNullOrEmpty()){
+            map["token"] = SpUtils.getString("login_token")
 
         }
         mViewModel.login(

@@ -60,7 +60,7 @@ class FoundationTest {
     @Test
     fun isLoginReadsTheFlagWrittenUnderAnotherPrefsName() {
         assertFalse(isLogin())
-        SpHelper.put("is_login", true)
+        SpUtils.put("is_login", true)
         assertTrue(isLogin())
     }
 

@@ -18,9 +18,8 @@ import app.charging.history.AppInfo
 import app.charging.history.StatusBarHelper
 import app.charging.history.channelName
 import app.charging.history.ClickBinder
-import app.charging.history.CoolingPrefs
+import app.charging.history.SpUtils
 import android.text.TextUtils as EmptyChecker
-import app.charging.history.ThemePrefs
 import app.charging.history.VersionComparatorHolder
 import app.ui.dialog.UpdateDialog
 import app.web.ui.browser.WebPageActivity
@@ -49,8 +48,8 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
     override fun onResume() {
         super.onResume()
         // Reads and clears the one-shot flag before loading, so later resumes skip the banner.
-        if (ThemePrefs.getBoolean("isFirst1")) {
-            ThemePrefs.put("isFirst1", false)
+        if (SpUtils.getBoolean("isFirst1")) {
+            SpUtils.put("isFirst1", false)
             requireActivity().loadBannerAd(requireView().findViewById<FrameLayout>(R.id.fl_a_container))
         }
     }
@@ -143,7 +142,7 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
     override fun initViews() {
         // Pairs with onResume: the flag is set here and cleared on the first resume, so the banner
         // loads once per view creation rather than on every resume.
-        ThemePrefs.put("isFirst1", true)
+        SpUtils.put("isFirst1", true)
         StatusBarHelper.fitTitleBar(
             requireActivity(),
             requireView().findViewById<RelativeLayout>(R.id.rl_top)
@@ -181,7 +180,7 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
         ClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_phone_cool)){
             loadInterstitialAd(requireActivity(),{
                 //五分钟内
-                if (Date().time - CoolingPrefs.getLong("cooling_time")<300000){
+                if (Date().time - SpUtils.getLong("cooling_time")<300000){
                     startActivity(Intent(requireActivity(), BoostResultActivity::class.java).apply {
                         this.putExtra("from_statu",11)
                     })

@@ -25,8 +25,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.ad.util.loadAd
-import app.charging.history.PrefsHelper
-import app.charging.history.TitleBarHelper
+import app.charging.history.SpUtils
+import app.charging.history.StatusBarHelper
 import app.ui.dialog.CameraPermissionDialog
 import com.calvetec.charging.base.BaseActivity
 import com.cq.battery.speedcharging.R
@@ -60,9 +60,9 @@ class BatteryInfoActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        TitleBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_com_title))
-        PrefsHelper.put("isFirst1", true)
-        PrefsHelper.put("isFirst", true)
+        StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_com_title))
+        SpUtils.put("isFirst1", true)
+        SpUtils.put("isFirst", true)
         loadAd(findViewById<FrameLayout>(R.id.fy_phone_detail))
         val viewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
         viewModel.connectionState.observe(this, object : androidx.lifecycle.Observer<ConnectionState> {
@@ -115,7 +115,7 @@ class BatteryInfoActivity : BaseActivity() {
         } else {
             // The isCameraRequest flag is set when the dialog is cancelled or the permission is
             // denied. Once set, the dialog is not shown again and the camera field shows "--".
-            if (PrefsHelper.getBoolean("isCameraRequest")) {
+            if (SpUtils.getBoolean("isCameraRequest")) {
                 updateCameraSize(hasRequestCameraPermission = false)
             } else {
                 val dialog = CameraPermissionDialog(this)
@@ -125,7 +125,7 @@ class BatteryInfoActivity : BaseActivity() {
                     }
 
                     override fun onCancel() {
-                        PrefsHelper.put("isCameraRequest", true)
+                        SpUtils.put("isCameraRequest", true)
                         findViewById<TextView>(R.id.tv_camera_size).text = "--"
                     }
                 }
@@ -278,7 +278,7 @@ class BatteryInfoActivity : BaseActivity() {
                if (permission.granted) {
                    updateCameraSize()
                } else {
-                   PrefsHelper.put("isCameraRequest", true)
+                   SpUtils.put("isCameraRequest", true)
                }
            }
         })

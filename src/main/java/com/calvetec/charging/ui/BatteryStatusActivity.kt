@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.ad.util.loadAd
-import app.charging.history.PrefsHelper
+import app.charging.history.SpUtils
 import app.charging.history.StatusBarHelper
 import com.cq.battery.speedcharging.R
 import com.ralvilio.feedback.BatteryViewModel
@@ -79,7 +79,7 @@ class BatteryStatusActivity : BaseActivity() {
                     }
                     // The count is read from preferences at each percent change, not observed, so
                     // it can be stale between changes.
-                    findViewById<TextView>(R.id.tv_charging_count).text = "${PrefsHelper.getInt("open_power_charging_count")}次"
+                    findViewById<TextView>(R.id.tv_charging_count).text = "${SpUtils.getInt("open_power_charging_count")}次"
                     findViewById<TextView>(R.id.tv_voltage).text = batteryInfo.batteryVoltage
                     findViewById<TextView>(R.id.tv_temp).text = "${batteryInfo.batteryTem}°C"
                     val mBatteryManager = getSystemService(Context.BATTERY_SERVICE) as BatteryManager?

@@ -10,10 +10,10 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.util.loadAd
-import app.charging.history.ChargingHelper
+import app.charging.history.StatusBarHelper
 import app.charging.history.ClickBinder
 import app.charging.history.DateUtils
-import app.charging.history.Prefs
+import app.charging.history.SpUtils
 import com.app.ui.BatteryView
 import com.cq.battery.speedcharging.R
 import com.ralvilio.feedback.BatteryViewModel
@@ -32,10 +32,10 @@ class ChargingActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val rlTop = findViewById<ConstraintLayout>(R.id.rl_top)
-        ChargingHelper.fitTitleBar(this, rlTop)
-        ChargingHelper.setLightMode(this, false)
-        Prefs.put("isFirst1", true)
-        Prefs.put("isFirst", true)
+        StatusBarHelper.fitTitleBar(this, rlTop)
+        StatusBarHelper.setLightMode(this, false)
+        SpUtils.put("isFirst1", true)
+        SpUtils.put("isFirst", true)
         val character = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
         val findViewById = findViewById<ImageView>(R.id.iv_phono_info)
         ClickBinder.bind(findViewById, object : ClickBinder.OnClickListener {

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.calvetec.charging.base.BaseActivity
 import com.ralvilio.feedback.BatteryViewModel
 import app.ad.util.loadAd
-import app.charging.history.AppSettings
+import app.charging.history.SpUtils
 import app.charging.history.DateUtils
 import app.charging.history.StatusBarHelper
 import app.power.helper.AutoChargingHelper
@@ -20,15 +20,15 @@ import kotlinx.android.synthetic.main.activity_chargin1.*
 class ChargingActivity2 : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
-        AppSettings.put("isFirst1", true)
+        SpUtils.put("isFirst1", true)
         iv_back.setOnClickListener {
             setResult(401, Intent())
             finish()
         }
         StatusBarHelper.fitTitleBar(this,rl_battery)
         //充电页面进入计数
-        var num = AppSettings.getInt("open_power_charging_count")
-        AppSettings.put("open_power_charging_count", ++num)
+        var num = SpUtils.getInt("open_power_charging_count")
+        SpUtils.put("open_power_charging_count", ++num)
         var viewModle = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
         viewModle.connectionState.observe(this, Observer {
             if (!it.isConnected) {

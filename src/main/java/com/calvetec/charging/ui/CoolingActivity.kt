@@ -6,8 +6,8 @@ import android.os.CountDownTimer
 import android.view.KeyEvent
 import android.widget.RelativeLayout
 import app.ad.util.loadFullAd
-import app.charging.history.LayoutBinder
-import app.charging.history.SpHelper
+import app.charging.history.StatusBarHelper
+import app.charging.history.SpUtils
 import com.bumptech.glide.Glide
 import com.app.ui.AnimatedNumberView
 import com.cq.battery.speedcharging.R
@@ -56,7 +56,7 @@ class CoolingActivity : BaseActivity() {
         val currentTime = Date().time
         // Records when cooling last ran, then posts "notifi" so listeners can update their
         // notification.
-        SpHelper.put("cooling_time", currentTime)
+        SpUtils.put("cooling_time", currentTime)
         //发送通知事件
         EventBus.getDefault().post(EventMessage.getInstance("notifi"))
     }
@@ -68,7 +68,7 @@ class CoolingActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         MobclickAgent.onEvent(this, "paqlds_dcjw")
-        LayoutBinder.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_cooling))
+        StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_cooling))
         findViewById<AnimatedNumberView>(R.id.ntv_tem).setDuration(5000)
         // Animates from the current temperature to the cooling level over five seconds.
         findViewById<AnimatedNumberView>(R.id.ntv_tem).setNumber("${CookieHolder.getCookieJar().currentTemp}", "${CookieHolder.getCookieJar().coolingLevel}")

@@ -3,7 +3,7 @@ package com.calvetec.charging.ui
 import android.os.Bundle
 import app.ad.util.loadAd
 import app.charging.history.ClickBinder
-import app.charging.history.PrefsHelper
+import app.charging.history.SpUtils
 import app.charging.history.StatusBarHelper
 import com.cq.battery.speedcharging.R
 import com.calvetec.charging.base.BaseActivity
@@ -49,9 +49,9 @@ class CountdownActivity : BaseActivity() {
         StatusBarHelper.setLightMode(this,false)
 
         // These flags are set every time this screen opens, before the countdown starts.
-        PrefsHelper.put("isFirst",true)
-        PrefsHelper.put("isFirst1",true)
-        PrefsHelper.put("isFirst3",true)
+        SpUtils.put("isFirst",true)
+        SpUtils.put("isFirst1",true)
+        SpUtils.put("isFirst3",true)
 
         ClickBinder.bind(findViewById(R.id.rl_waste),object : ClickBinder.Callback{
             override fun onClick() {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import app.ad.util.loadFullAd
-import app.charging.history.SpHelper
+import app.charging.history.SpUtils
 import app.charging.history.roundTo
 import com.app.ui.AnimatedNumberView
 import com.cq.battery.speedcharging.R
@@ -27,7 +27,7 @@ class DeepCleanActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         MobclickAgent.onEvent(this, "yjsdw_deepclear")
         val cureentTime = Date().time
-        val lastScanTime = SpHelper.getLong("deepscan_time")
+        val lastScanTime = SpUtils.getLong("deepscan_time")
         // Skips the scan when the last one was under five minutes ago (5*60*1000 = 300000 ms). A
         // missing stored time reads as a long way back, so the first run always scans.
         if (cureentTime - lastScanTime < 5*60*1000) {
@@ -69,7 +69,7 @@ class DeepCleanActivity : BaseActivity() {
     override fun releaseResources() {
         //保存扫描时间
         val currentTime = Date().time
-        SpHelper.put("deepscan_time", currentTime)
+        SpUtils.put("deepscan_time", currentTime)
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.charging.history.ClickBinder
-import app.charging.history.LayoutHelper
+import app.charging.history.StatusBarHelper
 import com.cq.battery.speedcharging.R
 import com.gyf.immersionbar.ImmersionBar
 import com.calvetec.charging.base.BaseActivity
@@ -29,7 +29,7 @@ class MenuActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.rl_com_title).apply {
             // The title bar gets the top inset because the status bar is drawn over the content
             // with light icons.
-            LayoutHelper.fitTitleBar(this@MenuActivity, this)
+            StatusBarHelper.fitTitleBar(this@MenuActivity, this)
         }
 
         findViewById<ImageView>(R.id.iv_com_back).setOnClickListener {

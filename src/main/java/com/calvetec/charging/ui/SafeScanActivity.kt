@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.charging.history.ClickBinder
-import app.charging.history.LayoutBinder
-import app.charging.history.PrefsUtil
+import app.charging.history.StatusBarHelper
+import app.charging.history.SpUtils
 import app.ad.util.loadBannerAd
 import app.ad.util.loadFullAd
 import com.cq.battery.speedcharging.R
@@ -17,12 +17,12 @@ import com.calvetec.charging.base.BaseActivity
 class SafeScanActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_safescan
     override fun initView(savedInstanceState: Bundle?) {
-        LayoutBinder.fitTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
-        LayoutBinder.setLightMode(this, false)
+        StatusBarHelper.fitTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        StatusBarHelper.setLightMode(this, false)
 
         // Both flags are set on every opening of this screen, not just the first.
-        PrefsUtil.put("isFirst1", true)
-        PrefsUtil.put("isFirst", true)
+        SpUtils.put("isFirst1", true)
+        SpUtils.put("isFirst", true)
         loadBannerAd(findViewById<FrameLayout>(R.id.fl_a_conta))
         // The back arrow closes without an ad; only the scan button shows one.
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.ad.util.loadAd
-import app.charging.history.LayoutHelper
+import app.charging.history.StatusBarHelper
 import app.charging.history.SpUtils
 import com.cq.battery.speedcharging.R
 import com.calvetec.charging.base.BaseActivity
@@ -18,8 +18,8 @@ class WasteCleanActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        LayoutHelper.fitTitleBar(this, findViewById(R.id.rl_waste))
-        LayoutHelper.setLightMode(this, false)
+        StatusBarHelper.fitTitleBar(this, findViewById(R.id.rl_waste))
+        StatusBarHelper.setLightMode(this, false)
 
         // Opening this screen sets all three first-run flags to true, including isFirst1, which
         // PowerSavingActivity also sets.

@@ -9,7 +9,7 @@ import android.widget.Toast
 import app.ad.util.loadInterstitialAd
 import app.charging.history.ClickBinder
 import app.charging.history.DateUtils
-import app.charging.history.TopBarHelper
+import app.charging.history.StatusBarHelper
 import appkit.module.diary.record.data.DiaryDao as DiaryStore
 import app.charging.history.DateUtils.defaultDate
 import appkit.module.diary.record.bean.CookieHolder
@@ -25,7 +25,7 @@ class DiaryActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // 顶部栏
-        TopBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_diary_top))
+        StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_diary_top))
 
         // 返回按钮
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }

@@ -12,9 +12,9 @@ import appkit.module.diary.record.bean.CookieHolder as DiaryEntry
 import appkit.module.diary.record.listener.DiaryChangeListener as DiaryContract
 import app.charging.history.DateUtils
 import appkit.module.diary.record.data.DiaryDao as DiaryManager
-import app.charging.history.CalendarTopBinder
+import app.charging.history.StatusBarHelper
 import app.charging.history.ClickBinder
-import app.charging.history.Prefs
+import app.charging.history.SpUtils
 import com.cq.battery.speedcharging.R
 import com.valtatix.zzzxkska.nbjfks.bvnxks.CalendarView
 import com.valtatix.zzzxkska.nbjfks.gudfi.DiaryAdapter
@@ -27,8 +27,8 @@ class DiaryCalendarActivity : BaseActivity(),DiaryContract {
 
     override fun onResume() {
         super.onResume()
-        if (Prefs.getBoolean("isFirst4")){
-            Prefs.put("isFirst4",false)
+        if (SpUtils.getBoolean("isFirst4")){
+            SpUtils.put("isFirst4",false)
             loadAd(findViewById(R.id.fl_a_container))
         }
     }
@@ -88,12 +88,12 @@ class DiaryCalendarActivity : BaseActivity(),DiaryContract {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        CalendarTopBinder.fitTitleBar(this,rl_calendar_top)
-        CalendarTopBinder.setLightMode(this, true)
+        StatusBarHelper.fitTitleBar(this,rl_calendar_top)
+        StatusBarHelper.setLightMode(this, true)
 
         // Setting the flag here means the container ad in onResume loads once per activity
         // creation, since onResume clears it on first run.
-        Prefs.put("isFirst4",true)
+        SpUtils.put("isFirst4",true)
         iv_back.setOnClickListener {
             finish()
         }

@@ -17,7 +17,7 @@ import com.cq.battery.speedcharging.R
 import com.calvetec.charging.base.BaseActivity
 import app.charging.history.StatusBarHelper as AppNavigator
 import app.charging.history.ClickBinder
-import app.charging.history.SpUtil
+import app.charging.history.SpUtils
 import android.text.TextUtils as StringUtil
 import appkit.module.diary.record.bean.CookieHolder
 import appkit.module.diary.record.bean.FeelBean
@@ -78,8 +78,8 @@ class DiaryEditActivity : BaseActivity() {
         AppNavigator.fitTitleBar(this, llWriteTop)
         AppNavigator.setLightMode(this, true)
         // Both flags are set to true each time this screen opens.
-        SpUtil.put("isFirst", true)
-        SpUtil.put("isFirst4", true)
+        SpUtils.put("isFirst", true)
+        SpUtils.put("isFirst4", true)
         //返回
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             handleBack()
@@ -288,10 +288,10 @@ class DiaryEditActivity : BaseActivity() {
         finish()
     }
 
-    private fun getDiaryId(): Int = SpUtil.getInt("diary_id")
+    private fun getDiaryId(): Int = SpUtils.getInt("diary_id")
 
     private fun putDiaryId(id: Int) {
-        SpUtil.put("diary_id", id)
+        SpUtils.put("diary_id", id)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -20,8 +20,7 @@ import com.umeng.analytics.MobclickAgent
 import app.charging.history.AccountManager
 import app.charging.history.AppInfo
 import app.charging.history.ClickBinder
-import app.charging.history.PrefUtils
-import app.charging.history.SpUtil
+import app.charging.history.SpUtils
 import app.charging.history.StatusBarHelper
 import app.ad.util.click as bindClick
 import app.ad.util.isLogin as isLoggedIn
@@ -79,9 +78,9 @@ class SettingsActivity : BaseActivity() {
         // refreshLoginState reads logged-out wherever it looks.
         CookieHolder.getInstance().isLoggedIn = false
         ThemeConfig.getThemeResId.setValue(false)
-        SpUtil.put("login_token", "")
-        SpUtil.put("is_login", false)
-        SpUtil.put("login_phone", "")
+        SpUtils.put("login_token", "")
+        SpUtils.put("is_login", false)
+        SpUtils.put("login_phone", "")
         AccountManager.getInstance().logout()
     }
     override fun getLayoutId(): Int {
@@ -94,9 +93,9 @@ class SettingsActivity : BaseActivity() {
 
         // These flags are written on every entry; "isMineNative" set to true lets onResume load
         // the ad once for this screen.
-        SpUtil.put("isFirst1", true)
-        SpUtil.put("isFirst", true)
-        SpUtil.put("isMineNative", true)
+        SpUtils.put("isFirst1", true)
+        SpUtils.put("isFirst", true)
+        SpUtils.put("isMineNative", true)
         val rl_mine_top = findViewById<LinearLayout>(R.id.rl_mine_top)
         StatusBarHelper.fitTitleBar(this, rl_mine_top)
         StatusBarHelper.setLightMode(this, false)
@@ -143,12 +142,12 @@ class SettingsActivity : BaseActivity() {
         if (isLoggedIn()) {
             val tvLogout = findViewById<TextView>(R.id.tv_logout)
             tvLogout.visibility = View.VISIBLE
-            val loginPhone = SpUtil.getString("login_phone")
+            val loginPhone = SpUtils.getString("login_phone")
             // With no saved phone the phone text is left as it is rather than masking an empty
             // value.
             if (!loginPhone.isNullOrEmpty()) {
                 val tvPhone = findViewById<TextView>(R.id.tv_phone)
-                tvPhone.text = maskPhoneNumber(SpUtil.getString("login_phone"))
+                tvPhone.text = maskPhoneNumber(SpUtils.getString("login_phone"))
             }
         } else {
             val tvPhone = findViewById<TextView>(R.id.tv_phone)
@@ -161,8 +160,8 @@ class SettingsActivity : BaseActivity() {
         super.onResume()
         // Clearing the flag before loading means the ad loads only on the first resume after
         // initView, not on every return to the screen.
-        if (SpUtil.getBoolean("isMineNative")) {
-            SpUtil.put("isMineNative", false)
+        if (SpUtils.getBoolean("isMineNative")) {
+            SpUtils.put("isMineNative", false)
             val flMine = findViewById<FrameLayout>(R.id.fy_mine)
             loadAd(flMine)
         }
@@ -183,9 +182,9 @@ class SettingsActivity : BaseActivity() {
         if (isLoggedIn()) {
           // Logging out clears the flag, token and phone, then refreshes the screen so the item
           // shows the logged-out state.
-          PrefUtils.put("is_login", false)
-          PrefUtils.put("login_token", "")
-          PrefUtils.put("login_phone", "")
+          SpUtils.put("is_login", false)
+          SpUtils.put("login_token", "")
+          SpUtils.put("login_phone", "")
           activity.refreshLoginState()
         } else {
           // The result comes back under request code 100, which must match the code checked when

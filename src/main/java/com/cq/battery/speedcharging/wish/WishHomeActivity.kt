@@ -29,8 +29,8 @@ class WishHomeActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // Passes the top bar view so the helper can lay it out against the status bar.
-        app.charging.history.TopBarHelper.fitTitleBar(this@WishHomeActivity, findViewById(R.id.rl_top))
-        app.charging.history.TopBarHelper.setLightMode(this@WishHomeActivity)
+        app.charging.history.StatusBarHelper.fitTitleBar(this@WishHomeActivity, findViewById(R.id.rl_top))
+        app.charging.history.StatusBarHelper.setLightMode(this@WishHomeActivity)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
         ClickBinder.bind(findViewById(R.id.tv_xyc), object : ClickBinder.ClickListener {

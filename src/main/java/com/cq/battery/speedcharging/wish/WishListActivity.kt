@@ -58,7 +58,7 @@ class WishListActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        app.charging.history.TopBarHelper.fitTitleBar(this, findViewById(R.id.rl_write_top))
+        app.charging.history.StatusBarHelper.fitTitleBar(this, findViewById(R.id.rl_write_top))
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
     }

@@ -23,9 +23,9 @@ import com.google.gson.Gson
 import com.calvetec.charging.base.BaseActivity
 import app.charging.history.ClickBinder
 import app.charging.history.DateUtils
-import app.charging.history.Prefs
-import app.charging.history.ToastHelper
-import app.charging.history.TopBarHelper
+import app.charging.history.SpUtils
+import app.charging.history.ToastUtils
+import app.charging.history.StatusBarHelper
 import app.charging.history.DateUtils as DateDefaults
 import app.ui.dialog.wish.DateSelectDialog as DateDialog
 import app.recipe.ConfirmDialog as DeleteConfirmDialog
@@ -69,7 +69,7 @@ class WishWriteActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         savedInstanceState?.getString("wish")?.let { currentWish = Gson().fromJson(it, WishItem::class.java) }
         val topBar = findViewById<RelativeLayout>(R.id.rl_write_top)
-        TopBarHelper.fitTitleBar(this, topBar)
+        StatusBarHelper.fitTitleBar(this, topBar)
 
         findViewById<RecyclerView>(R.id.rv_tag).run {
             layoutManager = FlexboxLayoutManager(this@WishWriteActivity)
@@ -158,7 +158,7 @@ class WishWriteActivity : BaseActivity() {
                 dialog.setOnConfirmListener(object : DeleteConfirmDialog.OnConfirmListener {
                     override fun onConfirm() {
                         currentWish?.let { WishStore.removeWish(it) }
-                        ToastHelper.show("删除成功")
+                        ToastUtils.show("删除成功")
                         finish()
                     }
                 })
@@ -183,7 +183,7 @@ class WishWriteActivity : BaseActivity() {
             val title = findViewById<TextView>(R.id.tv_title)
             title.text = "记录心愿"
             val wishItems = WishStore.loadWishes()
-            // Ids come from the counter in Prefs, not from the list; an empty store restarts
+            // Ids come from the counter in SpUtils, not from the list; an empty store restarts
             // numbering at 1 even if the counter is higher.
             wishId = if (wishItems.isEmpty()) 1 else getSavedWishId() + 1
 
@@ -242,11 +242,11 @@ class WishWriteActivity : BaseActivity() {
     }
 
     private fun saveWishId(id: Int) {
-        Prefs.put("wish_id", id)
+        SpUtils.put("wish_id", id)
     }
 
     fun getSavedWishId(): Int {
-        return Prefs.getInt("wish_id")
+        return SpUtils.getInt("wish_id")
     }
 
     fun checkContentAndSave() {
