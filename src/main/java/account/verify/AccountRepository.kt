@@ -50,8 +50,8 @@ class AccountRepository {
         }
     }
 
-    suspend fun feedback(beanYJ: FeedbackRequest): ApiResult<String> {
-        return safeApiCall { requestFeedback(beanYJ) }
+    suspend fun feedback(request: FeedbackRequest): ApiResult<String> {
+        return safeApiCall { requestFeedback(request) }
     }
 
     suspend fun requestFeedback(feedbackRequest: FeedbackRequest): ApiResult<String> {

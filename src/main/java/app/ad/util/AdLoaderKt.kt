@@ -1,32 +1,27 @@
 package app.ad.util
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import app.storage.mmkv.sharePalKW
-import java.util.regex.Matcher
 import java.util.regex.Pattern
-
-private val mainHandler1 = Handler(Looper.getMainLooper())
-private val mainHandler2 = Handler(Looper.getMainLooper())
-private val mainHandler3 = Handler(Looper.getMainLooper())
-private val mainHandler4 = Handler(Looper.getMainLooper())
 
 /**
  * Full-screen ads are disabled; runs [block] right away.
  */
-fun Activity.loadFull(block: (() -> Unit)? = null) {
+fun Activity.loadFullAd(block: (() -> Unit)? = null) {
     block?.invoke()
 }
 
 /**
  * Interstitial ads are disabled; runs [block] right away.
  */
-fun Activity.loadInter(block: (() -> Unit)? = null) {
+fun Activity.loadInterstitialAd(block: (() -> Unit)? = null) {
     block?.invoke()
 }
+
+@JvmName("loadInterstitialAdFor")
+fun loadInterstitialAd(activity: Activity, block: () -> Unit) = activity.loadInterstitialAd(block)
 
 /**
  * Casting the listener's View back to T is sound because the listener is only attached to this T.
@@ -36,7 +31,7 @@ fun <T : View> T.click(block: (T) -> Unit) = setOnClickListener { block(it as T)
 /**
  * Native ads are disabled; does nothing.
  */
-fun Activity.loadGGNative(viewGroup: ViewGroup, i: Int = 0, block: (() -> Unit)? = null) {
+fun Activity.loadAd(viewGroup: ViewGroup, type: Int = 0, block: (() -> Unit)? = null) {
 }
 
 
@@ -46,14 +41,7 @@ fun Activity.loadGGNative(viewGroup: ViewGroup, i: Int = 0, block: (() -> Unit)?
  */
 fun isPhoneNumber(mobiles: String?): Boolean {
     return try {
-        val p: Pattern
-        val m: Matcher
-        val b: Boolean?
-        var regPhone = "^1[3-9]\\d{9}$"
-        p = Pattern.compile(regPhone)
-        m = p.matcher(mobiles)
-        b = m.matches()
-        b
+        Pattern.compile("^1[3-9]\\d{9}$").matcher(mobiles).matches()
     } catch (e: Exception) {
         false
     }
@@ -64,20 +52,20 @@ fun isLogin() = sharePalKW("is_login")
 
 
 /**
- * @param   phhoneNumber
+ * @param   phoneNumber
  * @return  the number with its middle four digits masked, or an empty string if it is too short
  */
-fun maskPhone(phhoneNumber: String): String {
+fun maskPhone(phoneNumber: String): String {
     // For "13812345678" this gives "138****5678". Any input of 7 or more characters is masked at
     // positions 3 to 6, and shorter input makes substring throw, which returns "".
     return try {
         var newPhone =
-            phhoneNumber.substring(3, 7)
+            phoneNumber.substring(3, 7)
         newPhone = newPhone.replace(newPhone, "****")
-        phhoneNumber.substring(
+        phoneNumber.substring(
             0,
             3
-        ) + newPhone + phhoneNumber.substring(7)
+        ) + newPhone + phoneNumber.substring(7)
     } catch (e: Exception) {
         return ""
     }

@@ -10,6 +10,6 @@ import com.appbase.context.AppContextProvider
  * survive restarts.
  */
 object CookieHolder {
-    private val persistor = SharedPrefsCookiePersistor(AppContextProvider.ctX)
+    private val persistor = SharedPrefsCookiePersistor(AppContextProvider.context())
     val cookieJar: PersistentCookieJar = PersistentCookieJar(SetCookieCache(), persistor)
 }

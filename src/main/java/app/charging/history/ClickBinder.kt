@@ -8,12 +8,6 @@ object ClickBinder {
         fun onClick()
     }
 
-    interface Callback : OnClickListener
-
-    interface ClickListener : OnClickListener
-
-    interface Listener : OnClickListener
-
     @JvmStatic
     fun bind(view: View, listener: OnClickListener) = view.setOnClickListener { listener.onClick() }
 

@@ -6,8 +6,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 import app.charging.history.AppInfo
-import app.charging.history.AppInfo as ChannelUtil
-import app.util.tools.DeviceUtils as DeviceInfo
+import app.util.tools.DeviceUtils
 
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -53,9 +52,9 @@ abstract class BaseClient {
 
         // The common params are read once when the client is built, so reqtime stays fixed for
         // this client's lifetime.
-        builder.addInterceptor(CookieHolder(getCommonParams()))
+        builder.addInterceptor(CommonParamsInterceptor(getCommonParams()))
         // Interceptors run in the order they are added, so this logger sees the request after
-        // CookieHolder has handled it.
+        // CommonParamsInterceptor has handled it.
         builder.addInterceptor(logging)
         builder.addInterceptor(logInterceptor)
 
@@ -85,7 +84,7 @@ abstract class BaseClient {
 
     open fun getCommonParams(): Map<String, Any> {
         val params = HashMap<String, Any>()
-        val brand = DeviceInfo.getManufacturer().lowercase(Locale.getDefault())
+        val brand = DeviceUtils.getManufacturer().lowercase(Locale.getDefault())
         val reqTime = System.currentTimeMillis()
         // Dots are stripped and the rest is parsed as an integer, so "1.2.3" becomes 123; any
         // non-digit character throws NumberFormatException.
@@ -97,7 +96,7 @@ abstract class BaseClient {
         params["appver"] = appVerName
         params["reqimei"] = ""
         // A missing channel value is sent as an empty string instead of null.
-        params["channel"] = ChannelUtil.getMetaValue("cpt_chl") ?: ""
+        params["channel"] = AppInfo.getMetaValue("cpt_chl") ?: ""
         return params
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.ad.util.click as bindClick
+import app.ad.util.click
 import app.ad.util.loadAd
 import com.cq.battery.speedcharging.R
 
@@ -24,13 +24,13 @@ class CameraPermissionDialog(private val mContext: Context) : BaseDialog(mContex
         // Closing through the icon dismisses without calling either listener method, unlike the
         // cancel button.
         findViewById<ImageView>(R.id.iv_close).let{ view ->
-            view.bindClick {
+            view.click {
                 dismiss()
             }
         }
 
         findViewById<TextView>(R.id.tv_sure).let{view ->
-            view.bindClick{
+            view.click{
                 clickListener?.onConfirm()
                 dismiss()
             }
@@ -39,7 +39,7 @@ class CameraPermissionDialog(private val mContext: Context) : BaseDialog(mContex
         // Cancel reports onCancel before dismissing, so callers can tell a refusal apart from a
         // plain close.
         findViewById<TextView>(R.id.tv_cancel).let{view ->
-            view.bindClick {
+            view.click {
                 clickListener?.onCancel()
                 dismiss()
             }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.text.Html
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.ad.util.click as bindClick
+import app.ad.util.click
 import app.ad.util.loadAd
 import com.cq.battery.speedcharging.R
 
@@ -31,14 +31,14 @@ class CancelAccountDialog(context: Context, private val mode: Int) : BaseDialog(
         // Confirm notifies the listener before dismissing, so the callback runs while the dialog
         // is still showing; with no listener it only dismisses.
         findViewById<TextView>(R.id.tv_sure).let{view ->
-            view.bindClick{
+            view.click{
                 clickListener?.onConfirm()
                 dismiss()
             }
         }
         // Cancel only dismisses and never notifies the listener.
         findViewById<TextView>(R.id.tv_cancel).let{view ->
-            view.bindClick{
+            view.click{
                 dismiss()
             }
         }

@@ -5,12 +5,11 @@ import android.content.Context
 
 /** The application context, set once by the Application class. */
 object AppContextProvider {
-    lateinit var ctX: Context
-        private set
+    private lateinit var appContext: Context
 
     fun init(application: Application) {
-        ctX = application
+        appContext = application
     }
 
-    fun context(): Context = ctX
+    fun context(): Context = appContext
 }

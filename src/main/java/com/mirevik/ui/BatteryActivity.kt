@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.ad.util.loadAd
 import app.charging.history.StatusBarHelper
-import app.battery.data.CookieHolder
+import app.battery.data.TemperatureHolder
 import com.cq.battery.speedcharging.R
 import com.calvetec.charging.base.BaseActivity
 import com.ralvilio.feedback.BatteryViewModel
@@ -55,7 +55,7 @@ class BatteryActivity : BaseActivity() {
             // A non-zero type overwrites tv_tem on every battery update, not just the first.
             if (intent.getIntExtra("type", 0) != 0) {
                 // The shown cooling amount depends on the current temperature range
-                val randomNum = CookieHolder.getCookieJar().temperature.toInt().run {
+                val randomNum = TemperatureHolder.getInstance().temperature.toInt().run {
                     // The result is 1 or 2 for 30..40, 4 or 5 above 40, and 0 below 30. For
                     // example, 35 gives 1 or 2.
                     if (this in 30..40) {

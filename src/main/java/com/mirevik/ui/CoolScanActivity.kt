@@ -49,7 +49,7 @@ class CoolScanActivity : BaseActivity() {
 
         // 开始按钮
         val tvStart = findViewById<TextView>(R.id.tv_start)
-        ClickBinder.bind(tvStart, object : ClickBinder.Listener {
+        ClickBinder.bind(tvStart, object : ClickBinder.OnClickListener {
             override fun onClick() {
                 startActivity(Intent(this@CoolScanActivity, CoolingActivity::class.java))
                 setResult(301)

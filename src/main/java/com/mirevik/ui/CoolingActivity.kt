@@ -6,9 +6,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ad.util.loadBannerAd
+import app.ad.util.loadAd
 import app.ad.util.loadInterstitialAd
-import app.battery.data.CookieHolder
+import app.battery.data.TemperatureHolder
 import app.charging.history.ClickBinder
 import app.charging.history.SpUtils
 import app.charging.history.StatusBarHelper
@@ -20,7 +20,7 @@ class CoolingActivity : BaseActivity() {
 
     override fun initData() {
         // 加载横幅广告
-        loadBannerAd(findViewById<FrameLayout>(R.id.fy_cooling))
+        loadAd(findViewById<FrameLayout>(R.id.fy_cooling))
 
     }
 
@@ -30,12 +30,12 @@ class CoolingActivity : BaseActivity() {
      * 刷新温度显示
      */
     fun updateTemperatureText() {
-        findViewById<TextView>(R.id.tv_temp_one).setText("${CookieHolder.getInstance().getTemperature().toInt()}")
+        findViewById<TextView>(R.id.tv_temp_one).setText("${TemperatureHolder.getInstance().getTemperature().toInt()}")
         val tvOne = findViewById<CircleProgressView>(R.id.circle_progress)
         // The temperature is doubled before being passed as progress; for example, 40° gives 80.
-        tvOne.setProgress(CookieHolder.getInstance().getTemperature().toFloat() * 2, true)
+        tvOne.setProgress(TemperatureHolder.getInstance().getTemperature().toFloat() * 2, true)
         val tvTwo = findViewById<TextView>(R.id.tv_tem_tip)
-        tvTwo.setText("当前手机温度${CookieHolder.getInstance().getTemperature().toInt() }°，降温可缓解手机发热")
+        tvTwo.setText("当前手机温度${TemperatureHolder.getInstance().getTemperature().toInt() }°，降温可缓解手机发热")
     }
 
     /**

@@ -5,12 +5,12 @@ import com.app.feedback.base.BaseRepository
 import com.rtaysd.yaushb.ApiResult
 import com.entity.model.ConfigRequest
 import com.entity.model.ConfigResponse
-import account.verify.AccountRepository as SJMainRepository
+import account.verify.AccountRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
-class MainUpdateViewModel(private val repository: SJMainRepository) : BaseRepository() {
+class MainUpdateViewModel(private val repository: AccountRepository) : BaseRepository() {
 
     private val mainUpdate = MutableLiveData<ConfigResponse>()
 

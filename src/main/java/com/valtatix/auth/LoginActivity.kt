@@ -16,12 +16,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ext.text.isMobileNumber
 import app.network.api.ServiceClient
-import app.web.ui.browser.WebPageActivity as WebNavigator
-import app.charging.history.ClickBinder as ClickHelper
+import app.web.ui.browser.WebPageActivity
+import app.charging.history.ClickBinder
 import app.util.tools.DeviceUtils
 import app.charging.history.SpUtils
 import app.charging.history.StatusBarHelper
-import app.charging.history.ToastUtils as ToastUtil
+import app.charging.history.ToastUtils
 import app.charging.history.isNetworkConnected
 import com.calvetec.ui.base.BaseMvvmActivity
 import com.cq.battery.speedcharging.R
@@ -116,7 +116,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
             setColor(Color.parseColor("#4989FF"))
             setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    WebNavigator.openAgreement(this@LoginActivity, "user_agreement", "用户协议")
+                    WebPageActivity.openAgreement(this@LoginActivity, "user_agreement", "用户协议")
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -131,7 +131,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
             setColor(Color.parseColor("#4989FF"))
             setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    WebNavigator.openAgreement(this@LoginActivity, "privacy_agreement", "隐私协议")
+                    WebPageActivity.openAgreement(this@LoginActivity, "privacy_agreement", "隐私协议")
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -149,17 +149,17 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
 
         }
 
-        ClickHelper.bind(findViewById<TextView>(R.id.tv_get_sms), object : ClickHelper.OnClickListener {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_get_sms), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 if (!isNetworkConnected()) {
-                    ToastUtil.show("网络请求错误，请检查网络状态")
+                    ToastUtils.show("网络请求错误，请检查网络状态")
                     return
                 }
                 if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !(findViewById<EditText>(
                         R.id.et_phone
                     ).text.toString().isMobileNumber())
                 ) {
-                    ToastUtil.show("请输入正确的手机号码")
+                    ToastUtils.show("请输入正确的手机号码")
                     return
                 } else {
                     // Blocks a new request while the countdown is running; isResendEnabled becomes
@@ -183,22 +183,22 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
             }
         })
 
-        ClickHelper.bind(findViewById<TextView>(R.id.tv_btn), object : ClickHelper.OnClickListener {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_btn), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 if (!isAgreementChecked()) return
                 // 手机号长度不对且格式也不对时才提示
                 if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 && !(findViewById<EditText>(R.id.et_phone).text.toString().isMobileNumber())) {
-                    ToastUtil.show("请输入正确的手机号码")
+                    ToastUtils.show("请输入正确的手机号码")
                     return
                 }
                 // The SMS code must be exactly 4 characters; the same length is required by
                 // updateSubmitButton.
                 if (findViewById<EditText>(R.id.et_sms).text.toString().length != 4) {
-                    ToastUtil.show("请输入正确的验证码")
+                    ToastUtils.show("请输入正确的验证码")
                     return
                 }
                 if (!isNetworkConnected()) {
-                    ToastUtil.show("网络请求错误，请检查网络状态")
+                    ToastUtils.show("网络请求错误，请检查网络状态")
                     return
                 }
                 // With no stored login_token the tourist token is fetched first and getToken2
@@ -252,7 +252,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
     fun isAgreementChecked(): Boolean {
         val ivSelect = findViewById<ImageView>(R.id.iv_select_agree)
         if (!ivSelect.isSelected) {
-            ToastUtil.show("登录需要同意用户协议")
+            ToastUtils.show("登录需要同意用户协议")
         }
         return ivSelect.isSelected
     }
@@ -281,12 +281,12 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
                 getToken2()
             } else {
                 if (!error.isNullOrEmpty()) {
-                    ToastUtil.show(error)
+                    ToastUtils.show(error)
                 }
             }
         }
         mViewModel.result.observe(this) {
-            ToastUtil.show("短信发送成功")
+            ToastUtils.show("短信发送成功")
 
         }
     }
@@ -322,7 +322,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
                     doLogin()
                 }
             } catch (e: Exception) {
-                ToastUtil.show("网络请求错误，请检查网络状态")
+                ToastUtils.show("网络请求错误，请检查网络状态")
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.valtatix.auth
 
 import androidx.lifecycle.MutableLiveData
-import account.verify.AccountRepository as LoginRepository
+import account.verify.AccountRepository
 import com.app.feedback.base.BaseRepository
 import com.rtaysd.yaushb.ApiResult
 import com.entity.model.User
@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Outcomes surface only through the LiveData fields: success sets `user` or `result`, failure sets
  * `errorMessage`.
  */
-class LoginViewModel(private val repository: LoginRepository) : BaseRepository() {
+class LoginViewModel(private val repository: AccountRepository) : BaseRepository() {
 
     val result = MutableLiveData<Any>()
     val user = MutableLiveData<User>()

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.battery.data.CookieHolder
+import app.battery.data.TemperatureHolder
 import app.charging.history.SpUtils
 import com.cq.battery.speedcharging.R
 import com.ralvilio.feedback.sendBattery
@@ -93,14 +93,14 @@ class MirevikScreensTest {
         assertEquals("无可优化项目，稍后再来吧～", nothing.findViewById<TextView>(R.id.tv_tem).text.toString())
         assertEquals(View.GONE, nothing.findViewById<View>(R.id.tv_tip).visibility)
 
-        CookieHolder.getCookieJar().setTemperature(45.0)
+        TemperatureHolder.getInstance().setTemperature(45.0)
         val cooled = Robolectric.buildActivity(BatteryActivity::class.java, Intent().putExtra("type", 1)).setup().get()
         assertTrue(cooled.findViewById<TextView>(R.id.tv_tem).text.matches(Regex("成功降温[45]°C")))
     }
 
     @Test
     fun coolingShowsTemperatureStyledByTheLastCoolingTimeAndOpensScan() {
-        CookieHolder.getCookieJar().setTemperature(40.0)
+        TemperatureHolder.getInstance().setTemperature(40.0)
         val hot = Robolectric.buildActivity(CoolingActivity::class.java).setup().get()
         idleFor(2)
         val temp = hot.findViewById<TextView>(R.id.tv_temp_one)

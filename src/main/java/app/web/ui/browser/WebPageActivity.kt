@@ -74,9 +74,5 @@ class WebPageActivity : BaseActivity() {
         fun openAgreement(context: Context, key: String, title: String) {
             context.startActivity(Intent(context, WebPageActivity::class.java).putExtra(EXTRA_KEY, key).putExtra(EXTRA_TITLE, title))
         }
-
-        fun beian(context: Context, url: String, title: String) = openUrl(context, url, title)
-
-        fun openPrivacyDialog(context: Context, key: String, title: String) = openAgreement(context, key, title)
     }
 }

@@ -11,15 +11,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.ad.util.loadBannerAd
+import app.ad.util.loadAd
 import app.ad.util.loadInterstitialAd
-import app.battery.data.CookieHolder
+import app.battery.data.TemperatureHolder
 import app.charging.history.AppInfo
 import app.charging.history.StatusBarHelper
 import app.charging.history.channelName
 import app.charging.history.ClickBinder
 import app.charging.history.SpUtils
-import android.text.TextUtils as EmptyChecker
+import android.text.TextUtils
 import app.charging.history.VersionComparatorHolder
 import app.ui.dialog.UpdateDialog
 import app.web.ui.browser.WebPageActivity
@@ -50,7 +50,7 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
         // Reads and clears the one-shot flag before loading, so later resumes skip the banner.
         if (SpUtils.getBoolean("isFirst1")) {
             SpUtils.put("isFirst1", false)
-            requireActivity().loadBannerAd(requireView().findViewById<FrameLayout>(R.id.fl_a_container))
+            requireActivity().loadAd(requireView().findViewById<FrameLayout>(R.id.fl_a_container))
         }
     }
     override fun createViewModel(): MainUpdateViewModel {
@@ -101,8 +101,8 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
     private var isConnected = false
     private var batteryLevel: Int = -1
     private fun updateBatteryInfo(batteryInfo: BatteryInfo) {
-        if (!EmptyChecker.isEmpty(batteryInfo.batteryTem)) {
-            CookieHolder.getCookieJar().setTemperature(batteryInfo.batteryTem!!.toDouble())
+        if (!TextUtils.isEmpty(batteryInfo.batteryTem)) {
+            TemperatureHolder.getInstance().setTemperature(batteryInfo.batteryTem!!.toDouble())
         }
         requireView().findViewById<TextView>(R.id.tv_electricity_top)
             .text = batteryInfo.percent.toString()
@@ -221,7 +221,7 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
         paint.flags = paint.flags or Paint.UNDERLINE_TEXT_FLAG
         ClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_home_bah)){
             loadInterstitialAd(requireActivity(),{
-                WebPageActivity.beian(requireActivity(),"https://beian.miit.gov.cn/#/Integrated/recordQuery","ICP/IP地址/域名信息备案管理系统")
+                WebPageActivity.openUrl(requireActivity(),"https://beian.miit.gov.cn/#/Integrated/recordQuery","ICP/IP地址/域名信息备案管理系统")
             })
         }
     }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ad.util.loadBannerAd
+import app.ad.util.loadAd
 import app.charging.history.StatusBarHelper
 import com.calvetec.charging.base.BaseActivity
 import com.cq.battery.speedcharging.R
@@ -88,7 +88,7 @@ class BoostResultActivity : BaseActivity() {
         })
 
         var fl_g_a = findViewById<FrameLayout>(R.id.fl_g_a)
-        loadBannerAd(fl_g_a)
+        loadAd(fl_g_a)
 
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ad.util.loadBannerAd
+import app.ad.util.loadAd
 import app.ad.util.loadFullAd
 import app.charging.history.ClickBinder
 import app.charging.history.StatusBarHelper
@@ -121,7 +121,7 @@ class CleanProgressActivity : BaseActivity() {
             }
         })
 
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_yjjs), object : ClickBinder.Listener {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_yjjs), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 // The progress sequence and hiding the button wait for the full-screen ad
                 // callback, so nothing advances until it is invoked.
@@ -135,7 +135,7 @@ class CleanProgressActivity : BaseActivity() {
             }
         })
         var fl_g_a = findViewById<FrameLayout>(R.id.fl_g_a)
-        loadBannerAd(fl_g_a)
+        loadAd(fl_g_a)
     }
 
 }

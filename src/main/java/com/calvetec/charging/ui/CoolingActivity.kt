@@ -15,7 +15,7 @@ import com.calvetec.charging.base.BaseActivity
 import com.event.message.EventMessage
 import com.umeng.analytics.MobclickAgent
 import org.greenrobot.eventbus.EventBus
-import app.battery.data.CookieHolder
+import app.battery.data.TemperatureHolder
 import java.util.Date
 
 class CoolingActivity : BaseActivity() {
@@ -71,7 +71,7 @@ class CoolingActivity : BaseActivity() {
         StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_cooling))
         findViewById<AnimatedNumberView>(R.id.ntv_tem).setDuration(5000)
         // Animates from the current temperature to the cooling level over five seconds.
-        findViewById<AnimatedNumberView>(R.id.ntv_tem).setNumber("${CookieHolder.getCookieJar().currentTemp}", "${CookieHolder.getCookieJar().coolingLevel}")
+        findViewById<AnimatedNumberView>(R.id.ntv_tem).setNumber("${TemperatureHolder.getInstance().currentTemp}", "${TemperatureHolder.getInstance().coolingLevel}")
         findViewById<AnimatedNumberView>(R.id.ntv_tem).setOnEndLisenter(object : AnimatedNumberView.OnEndListener {
             override fun onEnd() {
                 if (isFinishing) {

@@ -53,7 +53,7 @@ class CountdownActivity : BaseActivity() {
         SpUtils.put("isFirst1",true)
         SpUtils.put("isFirst3",true)
 
-        ClickBinder.bind(findViewById(R.id.rl_waste),object : ClickBinder.Callback{
+        ClickBinder.bind(findViewById(R.id.rl_waste),object : ClickBinder.OnClickListener{
             override fun onClick() {
                 onBackPressed()
             }

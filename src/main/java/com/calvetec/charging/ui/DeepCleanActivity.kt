@@ -11,7 +11,7 @@ import com.cq.battery.speedcharging.R
 import com.gyf.immersionbar.ImmersionBar
 import com.calvetec.charging.base.BaseActivity
 import com.umeng.analytics.MobclickAgent
-import app.battery.data.CookieHolder
+import app.battery.data.TemperatureHolder
 import java.util.Date
 import java.util.Random
 
@@ -43,9 +43,9 @@ class DeepCleanActivity : BaseActivity() {
         if (!isFinishing) {
             // Lowers the stored value by 0.1 to 0.4 (nextInt(4) gives 0..3) and rounds to one
             // decimal, e.g. 3.5 becomes 3.3. It is written back, so each scan lowers it again.
-            val newValue = roundTo(CookieHolder.getCookieJar().temperature - (1 + Random().nextInt(4)) * 0.1, 1)
-            CookieHolder.getCookieJar().setTemperature(newValue)
-            findViewById<AnimatedNumberView>(R.id.natv).setNumber("${CookieHolder.getCookieJar().temperature}", "0")
+            val newValue = roundTo(TemperatureHolder.getInstance().temperature - (1 + Random().nextInt(4)) * 0.1, 1)
+            TemperatureHolder.getInstance().setTemperature(newValue)
+            findViewById<AnimatedNumberView>(R.id.natv).setNumber("${TemperatureHolder.getInstance().temperature}", "0")
             findViewById<AnimatedNumberView>(R.id.natv).setPostfixString("GB")
             findViewById<AnimatedNumberView>(R.id.natv).setOnEndLisenter(object : AnimatedNumberView.OnEndListener {
                 override fun onEnd() {

@@ -38,7 +38,7 @@ class MenuActivity : BaseActivity() {
 
         // ClickBinder handles the click instead of a plain listener, keeping its handling for each
         // tap.
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_history), object : ClickBinder.ClickListener {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_history), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 startActivity(Intent(this@MenuActivity, ChargingActivity::class.java))
                 // The menu finishes after opening a destination, so back from there skips it.
@@ -46,7 +46,7 @@ class MenuActivity : BaseActivity() {
             }
         })
 
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_detail), object : ClickBinder.ClickListener {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_detail), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 startActivity(Intent(this@MenuActivity, BatteryInfoActivity::class.java))
                 // Same pattern as the history entry: the menu closes behind the detail screen.

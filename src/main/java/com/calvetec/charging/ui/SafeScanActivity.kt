@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.charging.history.ClickBinder
 import app.charging.history.StatusBarHelper
 import app.charging.history.SpUtils
-import app.ad.util.loadBannerAd
+import app.ad.util.loadAd
 import app.ad.util.loadFullAd
 import com.cq.battery.speedcharging.R
 import com.calvetec.charging.base.BaseActivity
@@ -23,12 +23,12 @@ class SafeScanActivity : BaseActivity() {
         // Both flags are set on every opening of this screen, not just the first.
         SpUtils.put("isFirst1", true)
         SpUtils.put("isFirst", true)
-        loadBannerAd(findViewById<FrameLayout>(R.id.fl_a_conta))
+        loadAd(findViewById<FrameLayout>(R.id.fl_a_conta))
         // The back arrow closes without an ad; only the scan button shows one.
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_jiance), object : ClickBinder.Callback {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_jiance), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 // The status page opens only after the ad finishes, and this screen then closes so
                 // Back does not return here.

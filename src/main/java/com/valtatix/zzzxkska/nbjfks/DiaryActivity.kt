@@ -10,9 +10,9 @@ import app.ad.util.loadInterstitialAd
 import app.charging.history.ClickBinder
 import app.charging.history.DateUtils
 import app.charging.history.StatusBarHelper
-import appkit.module.diary.record.data.DiaryDao as DiaryStore
+import appkit.module.diary.record.data.DiaryDao
 import app.charging.history.DateUtils.defaultDate
-import appkit.module.diary.record.bean.CookieHolder
+import appkit.module.diary.record.bean.DiaryBean
 import com.cq.battery.speedcharging.R
 import com.calvetec.charging.base.BaseActivity
 
@@ -47,7 +47,7 @@ class DiaryActivity : BaseActivity() {
             loadInterstitialAd {
                 // contentEquals compares the array contents, so entries match by date value rather
                 // than by array identity.
-                val list = DiaryStore.list().filter { it.date.contentEquals(date) }
+                val list = DiaryDao.list().filter { it.date.contentEquals(date) }
                 // A day holds at most five entries: counting existing ones with the same year,
                 // month and day blocks a sixth before the editor opens.
                 if (list.size >= 5) {
@@ -55,7 +55,7 @@ class DiaryActivity : BaseActivity() {
                     return@loadInterstitialAd
                 }
                 // 跳详情页创建新日记
-                DiaryEditActivity.start(this, CookieHolder(date = date))
+                DiaryEditActivity.start(this, DiaryBean(date = date))
             }
         }
     }

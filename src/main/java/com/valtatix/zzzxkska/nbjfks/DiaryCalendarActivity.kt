@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.util.loadAd
 import app.ad.util.loadInterstitialAd
-import appkit.module.diary.record.bean.CookieHolder as DiaryEntry
-import appkit.module.diary.record.listener.DiaryChangeListener as DiaryContract
+import appkit.module.diary.record.bean.DiaryBean
+import appkit.module.diary.record.listener.DiaryChangeListener
 import app.charging.history.DateUtils
-import appkit.module.diary.record.data.DiaryDao as DiaryManager
+import appkit.module.diary.record.data.DiaryDao
 import app.charging.history.StatusBarHelper
 import app.charging.history.ClickBinder
 import app.charging.history.SpUtils
@@ -23,7 +23,7 @@ import java.util.Arrays
 import kotlinx.android.synthetic.main.activity_diary_calendar.*
 
 /*记事本日历*/
-class DiaryCalendarActivity : BaseActivity(),DiaryContract {
+class DiaryCalendarActivity : BaseActivity(),DiaryChangeListener {
 
     override fun onResume() {
         super.onResume()
@@ -71,11 +71,11 @@ class DiaryCalendarActivity : BaseActivity(),DiaryContract {
 
     private var selectedDate: IntArray? = DateUtils.defaultDate()
     private var adapter: DiaryAdapter? = null
-    private var diaries: List<DiaryEntry>? = null
+    private var diaries: List<DiaryBean>? = null
 
     // Keeps only the entries written on the selected day
     private fun loadDiaries() {
-        diaries = DiaryManager.list().filter { Arrays.equals(it.date, selectedDate!!) }
+        diaries = DiaryDao.list().filter { Arrays.equals(it.date, selectedDate!!) }
         // The list is only made visible here, never hidden again, so an empty day keeps whatever
         // visibility the layout or an earlier day left.
         if (!diaries.isNullOrEmpty()) {
@@ -83,7 +83,7 @@ class DiaryCalendarActivity : BaseActivity(),DiaryContract {
         }
         // The cast relies on filter returning a mutable list; the adapter is given the filtered
         // entries for the selected day, even when empty.
-        adapter?.setNewData(diaries as MutableList<DiaryEntry>)
+        adapter?.setNewData(diaries as MutableList<DiaryBean>)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -114,7 +114,7 @@ class DiaryCalendarActivity : BaseActivity(),DiaryContract {
             }
 
             loadInterstitialAd(this){
-                DiaryEditActivity.start(this, DiaryEntry(date = selectedDate), this)
+                DiaryEditActivity.start(this, DiaryBean(date = selectedDate), this)
 
             }
         }

@@ -15,11 +15,10 @@ import android.widget.TextView
 import android.widget.Toast
 import com.cq.battery.speedcharging.R
 import com.calvetec.charging.base.BaseActivity
-import app.charging.history.StatusBarHelper as AppNavigator
+import app.charging.history.StatusBarHelper
 import app.charging.history.ClickBinder
 import app.charging.history.SpUtils
-import android.text.TextUtils as StringUtil
-import appkit.module.diary.record.bean.CookieHolder
+import appkit.module.diary.record.bean.DiaryBean
 import appkit.module.diary.record.bean.FeelBean
 import appkit.module.diary.record.bean.ImageBean
 import appkit.module.diary.record.bean.WeatherBean
@@ -54,13 +53,13 @@ class DiaryEditActivity : BaseActivity() {
          * activity opens, and each call replaces what any earlier call set. A screen recreated
          * after the process was gone takes the diary back from its saved state.
          */
-        private var diary: CookieHolder? = null
+        private var diary: DiaryBean? = null
         private var listener: DiaryChangeListener? = null
         /**
          * The caller passes a diary whose id is 0 to create a new entry; any other id opens that
          * entry for viewing.
          */
-        fun start(activity: Activity, diaryBean: CookieHolder, listener: DiaryChangeListener? = null){
+        fun start(activity: Activity, diaryBean: DiaryBean, listener: DiaryChangeListener? = null){
             diary = diaryBean
             this.listener = listener
             activity.startActivity(Intent(activity, DiaryEditActivity::class.java))
@@ -73,10 +72,10 @@ class DiaryEditActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        savedInstanceState?.getString("diary")?.let { diary = Gson().fromJson(it, CookieHolder::class.java) }
+        savedInstanceState?.getString("diary")?.let { diary = Gson().fromJson(it, DiaryBean::class.java) }
         val llWriteTop = findViewById<RelativeLayout>(R.id.rl_write_top)
-        AppNavigator.fitTitleBar(this, llWriteTop)
-        AppNavigator.setLightMode(this, true)
+        StatusBarHelper.fitTitleBar(this, llWriteTop)
+        StatusBarHelper.setLightMode(this, true)
         // Both flags are set to true each time this screen opens.
         SpUtils.put("isFirst", true)
         SpUtils.put("isFirst4", true)
@@ -86,18 +85,18 @@ class DiaryEditActivity : BaseActivity() {
         }
         //保存
         val ivSave = findViewById<ImageView>(R.id.iv_save)
-        ClickBinder.bind(ivSave, object : ClickBinder.Callback {
+        ClickBinder.bind(ivSave, object : ClickBinder.OnClickListener {
             override fun onClick() {
                 // The save button saves only for a new diary or after edit mode is turned on. For
                 // an existing diary it opens a dialog that deletes it or turns on editing.
                 if (diary?.id == 0 || editable) {
                     // The title is checked before the content, so with both empty only the title
                     // toast appears.
-                    if (StringUtil.isEmpty(findViewById<EditText>(R.id.et_title).text.toString())) {
+                    if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_title).text.toString())) {
                         Toast.makeText(this@DiaryEditActivity, "请编辑日记标题", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (StringUtil.isEmpty(findViewById<EditText>(R.id.et_content).text.toString())) {
+                    if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_content).text.toString())) {
                         Toast.makeText(this@DiaryEditActivity, "请编辑日记内容", Toast.LENGTH_SHORT).show()
                         return
                     }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * Runs the update check from the settings screen; every outcome ends in either the update dialog
  * or the up-to-date toast.
  */
-internal class CheckUpdateClick(private val activity: SettingsActivity) : ClickBinder.Listener {
+internal class CheckUpdateClick(private val activity: SettingsActivity) : ClickBinder.OnClickListener {
     override fun onClick() {
         // The analytics event and the request run only inside the ad callback, so nothing starts
         // before the interstitial flow returns.

@@ -22,17 +22,16 @@ import app.charging.history.AppInfo
 import app.charging.history.ClickBinder
 import app.charging.history.SpUtils
 import app.charging.history.StatusBarHelper
-import app.ad.util.click as bindClick
-import app.ad.util.isLogin as isLoggedIn
+import app.ad.util.click
+import app.ad.util.isLogin
 import app.ad.util.loadAd
 import app.ad.util.loadInterstitialAd
-import app.ad.util.maskPhone as maskPhoneNumber
-import app.web.ui.browser.WebPageActivity as AgreementNavigator
-import app.web.ui.browser.WebPageActivity as CommonWebActivity
+import app.ad.util.maskPhone
+import app.web.ui.browser.WebPageActivity
 import app.ui.dialog.CancelAccountDialog
 import app.ui.dialog.MineCallback
 import app.ui.dialog.RevokePrivacyDialog
-import app.user.config.CookieHolder
+import app.user.config.UserConfig
 import app.user.config.ThemeConfig
 import kotlinx.coroutines.Job
 import org.jetbrains.anko.startActivity
@@ -76,7 +75,7 @@ class SettingsActivity : BaseActivity() {
         delayHandler.removeCallbacksAndMessages(null)
         // The in-memory login flag, the stored token, flag and phone are all reset together, so
         // refreshLoginState reads logged-out wherever it looks.
-        CookieHolder.getInstance().isLoggedIn = false
+        UserConfig.getInstance().isLoggedIn = false
         ThemeConfig.getThemeResId.setValue(false)
         SpUtils.put("login_token", "")
         SpUtils.put("is_login", false)
@@ -104,8 +103,8 @@ class SettingsActivity : BaseActivity() {
         val tvVersion = findViewById<TextView>(R.id.tv_version)
         tvVersion.setText("V " + AppInfo.getAppVersionName())
         val ivCheck = findViewById<ImageButton>(R.id.iv_check)
-        ivCheck.isSelected = CookieHolder.getInstance().isChecked
-        ivCheck.bindClick(CheckClick(this))
+        ivCheck.isSelected = UserConfig.getInstance().isChecked
+        ivCheck.click(CheckClick(this))
         val rlUpdate = findViewById<RelativeLayout>(R.id.rl_update1)
         ClickBinder.bind(rlUpdate, CheckUpdateClick(this))
         val rlAgreement = findViewById<RelativeLayout>(R.id.rl_invite1)
@@ -139,7 +138,7 @@ class SettingsActivity : BaseActivity() {
 
     }
     fun refreshLoginState() {
-        if (isLoggedIn()) {
+        if (isLogin()) {
             val tvLogout = findViewById<TextView>(R.id.tv_logout)
             tvLogout.visibility = View.VISIBLE
             val loginPhone = SpUtils.getString("login_phone")
@@ -147,7 +146,7 @@ class SettingsActivity : BaseActivity() {
             // value.
             if (!loginPhone.isNullOrEmpty()) {
                 val tvPhone = findViewById<TextView>(R.id.tv_phone)
-                tvPhone.text = maskPhoneNumber(SpUtils.getString("login_phone"))
+                tvPhone.text = maskPhone(SpUtils.getString("login_phone"))
             }
         } else {
             val tvPhone = findViewById<TextView>(R.id.tv_phone)
@@ -179,7 +178,7 @@ class SettingsActivity : BaseActivity() {
     override fun onClick() {
       // Each item runs its action only inside the interstitial ad callback.
       loadInterstitialAd(activity) {
-        if (isLoggedIn()) {
+        if (isLogin()) {
           // Logging out clears the flag, token and phone, then refreshes the screen so the item
           // shows the logged-out state.
           SpUtils.put("is_login", false)
@@ -234,7 +233,7 @@ class SettingsActivity : BaseActivity() {
     override fun onClick() {
       loadInterstitialAd(activity) {
         MobclickAgent.onEvent(activity, "xhys")
-        AgreementNavigator.openPrivacyDialog(activity, "user_agreement", "用户协议")
+        WebPageActivity.openAgreement(activity, "user_agreement", "用户协议")
       }
     }
   }
@@ -243,7 +242,7 @@ class SettingsActivity : BaseActivity() {
     ClickBinder.OnClickListener {
     override fun onClick() {
       loadInterstitialAd(activity) {
-        AgreementNavigator.openPrivacyDialog(
+        WebPageActivity.openAgreement(
           activity,
           "detailed_list_agreement",
           "收集个人信息明示清单"
@@ -256,18 +255,18 @@ class SettingsActivity : BaseActivity() {
     ClickBinder.OnClickListener {
     override fun onClick() {
       loadInterstitialAd(activity) {
-        AgreementNavigator.openPrivacyDialog(activity, "sdk_list_agreement", "第三方SDK列表")
+        WebPageActivity.openAgreement(activity, "sdk_list_agreement", "第三方SDK列表")
       }
     }
   }
 
     /** 登录检查 */
-    internal class HeartClick(private val activity: SettingsActivity) : ClickBinder.ClickListener {
+    internal class HeartClick(private val activity: SettingsActivity) : ClickBinder.OnClickListener {
         override fun onClick() {
             loadInterstitialAd(activity){
                 // Only a user who is not logged in is sent to LoginActivity. A logged-in user gets
                 // no visible result from this tap.
-                if (!isLoggedIn()) {
+                if (!isLogin()) {
                     Intent(activity, LoginActivity::class.java).apply { 
                         // Request code 100 identifies the login result if this activity handles
                         // onActivityResult.
@@ -280,10 +279,10 @@ class SettingsActivity : BaseActivity() {
         }
     }
 
-    internal class ProtectClick(private val activity: SettingsActivity) : ClickBinder.ClickListener {
+    internal class ProtectClick(private val activity: SettingsActivity) : ClickBinder.OnClickListener {
         override fun onClick() {
             loadInterstitialAd(activity){
-                CommonWebActivity.openUrl(activity,"https://beian.miit.gov.cn/#/Integrated/recordQuery","ICP/IP地址/域名信息备案管理系统")
+                WebPageActivity.openUrl(activity,"https://beian.miit.gov.cn/#/Integrated/recordQuery","ICP/IP地址/域名信息备案管理系统")
             }
 
         }
@@ -296,20 +295,20 @@ class SettingsActivity : BaseActivity() {
             loadInterstitialAd(activity) {
                 val iv_check = activity.findViewById<ImageButton>(R.id.iv_check)
                 // The selected state of the button is the agreement flag, toggled on each tap and
-                // then copied into CookieHolder.
+                // then copied into UserConfig.
                 iv_check.isSelected = !iv_check.isSelected
-                CookieHolder.getInstance().setAgreed(activity.findViewById<ImageButton>(R.id.iv_check).isSelected)
+                UserConfig.getInstance().setAgreed(activity.findViewById<ImageButton>(R.id.iv_check).isSelected)
             }
         }
     }
 
-    internal class PrivacyItem(private val activity: SettingsActivity) : ClickBinder.ClickListener {
+    internal class PrivacyItem(private val activity: SettingsActivity) : ClickBinder.OnClickListener {
         override fun onClick() {
             loadInterstitialAd(activity){
                 MobclickAgent.onEvent(activity, "ysxy")
                 // This is an agreement key passed to openAgreement, not a full URL.
                 val privacyUrl = "privacy_agreement"
-                CommonWebActivity.openAgreement(
+                WebPageActivity.openAgreement(
                     activity,
                     privacyUrl,
                     "隐私政策"
@@ -320,7 +319,7 @@ class SettingsActivity : BaseActivity() {
     }
 }
 
-internal class UnregisterClick(val activity: SettingsActivity) : ClickBinder.ClickListener {
+internal class UnregisterClick(val activity: SettingsActivity) : ClickBinder.OnClickListener {
     override fun onClick() {
         // Every listener in this class runs its action only inside the loadInterstitialAd
         // callback, so the action waits until that call invokes the block.

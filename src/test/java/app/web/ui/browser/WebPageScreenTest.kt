@@ -40,7 +40,7 @@ class WebPageScreenTest {
 
     @Test
     fun anAddressIsLoadedAsItIs() {
-        val page = open { WebPageActivity.beian(it, "https://beian.miit.gov.cn/", "备案") }
+        val page = open { WebPageActivity.openUrl(it, "https://beian.miit.gov.cn/", "备案") }
         assertEquals("备案", page.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("https://beian.miit.gov.cn/", page.loaded())
     }

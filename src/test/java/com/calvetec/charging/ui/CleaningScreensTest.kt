@@ -6,7 +6,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import app.battery.data.CookieHolder
+import app.battery.data.TemperatureHolder
 import app.charging.history.SpUtils
 import com.cq.battery.speedcharging.R
 import com.event.message.EventMessage
@@ -152,7 +152,7 @@ class CleaningScreensTest {
 
     @Test
     fun coolingAnimatesToTheCoolingLevelOpensResultAndSavesCoolingTimeOnClose() {
-        CookieHolder.getCookieJar().setTemperature(38.0)
+        TemperatureHolder.getInstance().setTemperature(38.0)
         val messages = Messages().also { EventBus.getDefault().register(it) }
         val controller = Robolectric.buildActivity(CoolingActivity::class.java).setup()
         val activity = controller.get()
@@ -175,9 +175,9 @@ class CleaningScreensTest {
         assertEquals(1, started(recent).getIntExtra("from_statu", 0))
 
         SpUtils.put("deepscan_time", 0L)
-        CookieHolder.getCookieJar().setTemperature(3.5)
+        TemperatureHolder.getInstance().setTemperature(3.5)
         val controller = Robolectric.buildActivity(DeepCleanActivity::class.java).setup()
-        val lowered = CookieHolder.getCookieJar().temperature
+        val lowered = TemperatureHolder.getInstance().temperature
         assertTrue(lowered in listOf(3.4, 3.3, 3.2, 3.1))
         idleFor(4)
         assertEquals("0.0GB", text(controller.get(), R.id.natv))

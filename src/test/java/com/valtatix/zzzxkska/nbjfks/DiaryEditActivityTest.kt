@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.charging.history.SpUtils
-import appkit.module.diary.record.bean.CookieHolder
+import appkit.module.diary.record.bean.DiaryBean
 import appkit.module.diary.record.bean.WeatherBean
 import appkit.module.diary.record.data.DiaryDao
 import appkit.module.diary.record.listener.DiaryChangeListener
@@ -32,7 +32,7 @@ class DiaryEditActivityTest {
     }
 
     /** Opens the editor on [diary] the way the diary screens do. */
-    private fun open(diary: CookieHolder): DiaryEditActivity {
+    private fun open(diary: DiaryBean): DiaryEditActivity {
         val host = Robolectric.buildActivity(DiaryActivity::class.java).setup().get()
         DiaryEditActivity.start(host, diary, listener)
         return Robolectric.buildActivity(DiaryEditActivity::class.java, shadowOf(host).nextStartedActivity)
@@ -51,7 +51,7 @@ class DiaryEditActivityTest {
 
     @Test
     fun newDiaryNeedsTitleThenContent() {
-        val editor = open(CookieHolder(date = today()))
+        val editor = open(DiaryBean(date = today()))
         editor.click(R.id.iv_save)
         assertEquals("请编辑日记标题", ShadowToast.getTextOfLatestToast())
         editor.type(R.id.et_content, "content")
@@ -66,7 +66,7 @@ class DiaryEditActivityTest {
 
         // The editor comes back from its saved state after the process was gone.
         val host = Robolectric.buildActivity(DiaryActivity::class.java).setup().get()
-        DiaryEditActivity.start(host, CookieHolder(date = today()), listener)
+        DiaryEditActivity.start(host, DiaryBean(date = today()), listener)
         val state = Bundle().also {
             Robolectric.buildActivity(DiaryEditActivity::class.java, shadowOf(host).nextStartedActivity).setup().saveInstanceState(it)
         }
@@ -82,7 +82,7 @@ class DiaryEditActivityTest {
     fun newDiaryTakesThePickedValuesAndTheNextId() {
         storeDiary(7, otherDay())
         SpUtils.put("diary_id", 7)
-        val editor = open(CookieHolder(date = today()))
+        val editor = open(DiaryBean(date = today()))
         editor.pick(R.id.ll_select_weather, 1)
         editor.pick(R.id.ll_select_feel, 2)
         editor.pick(R.id.ll_img, 3)
@@ -107,7 +107,7 @@ class DiaryEditActivityTest {
     @Test
     fun firstDiaryGetsIdOneWhateverTheCounterHolds() {
         SpUtils.put("diary_id", 5)
-        val editor = open(CookieHolder(date = today()))
+        val editor = open(DiaryBean(date = today()))
         editor.type(R.id.et_title, "title")
         editor.type(R.id.et_content, "content")
         editor.click(R.id.iv_save)
@@ -116,7 +116,7 @@ class DiaryEditActivityTest {
 
     @Test
     fun backAsksWhenTitleOrContentIsFilled() {
-        val editor = open(CookieHolder(date = today()))
+        val editor = open(DiaryBean(date = today()))
         editor.type(R.id.et_title, "title")
         editor.type(R.id.et_content, "content")
         editor.click(R.id.iv_back)
@@ -124,12 +124,12 @@ class DiaryEditActivityTest {
         latestDialog().findViewById<View>(R.id.tv_sure).performClick()
         assertTrue(editor.isFinishing)
 
-        val halfFilled = open(CookieHolder(date = today()))
+        val halfFilled = open(DiaryBean(date = today()))
         halfFilled.type(R.id.et_title, "title")
         halfFilled.click(R.id.iv_back)
         assertFalse(halfFilled.isFinishing)
 
-        val empty = open(CookieHolder(date = today()))
+        val empty = open(DiaryBean(date = today()))
         empty.click(R.id.iv_back)
         assertTrue(empty.isFinishing)
     }
@@ -137,7 +137,7 @@ class DiaryEditActivityTest {
     @Test
     fun savedDiaryOpensReadOnlyAndDeletes() {
         storeDiary(3, otherDay(), "kept")
-        DiaryDao.save(CookieHolder(4, today(), "rain", "wet", WeatherBean(R.mipmap.diary_weather_rain, "下雨")))
+        DiaryDao.save(DiaryBean(4, today(), "rain", "wet", WeatherBean(R.mipmap.diary_weather_rain, "下雨")))
         val editor = open(DiaryDao.list()[1])
         assertEquals("rain" to "wet", editor.text(R.id.et_title) to editor.text(R.id.et_content))
         assertEquals("下雨", editor.text(R.id.tv_add_weather))

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.dialog.BaseDialog
-import appkit.module.diary.record.bean.CookieHolder
+import appkit.module.diary.record.bean.DiaryBean
 import appkit.module.diary.record.data.DiaryDao
 import com.valtatix.zzzxkska.nbjfks.bvnxks.CalendarView
 import org.robolectric.Shadows.shadowOf
@@ -21,7 +21,7 @@ fun today(): IntArray = Calendar.getInstance().let {
 fun otherDay(): IntArray = today().let { intArrayOf(it[0], it[1], if (it[2] == 1) 2 else 1) }
 
 fun storeDiary(id: Int, date: IntArray, title: String = "t$id") =
-    DiaryDao.save(CookieHolder(id = id, date = date, title = title, content = "c$id"))
+    DiaryDao.save(DiaryBean(id = id, date = date, title = title, content = "c$id"))
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.charging.history.ClickBinder
 import app.ui.dialog.wish.WishItem
-import app.ui.dialog.wish.WishStore.loadWishes as isLoggedIn
+import app.ui.dialog.wish.WishStore.loadWishes
 import com.cq.battery.speedcharging.R
 import com.calvetec.charging.base.BaseActivity
 import org.jetbrains.anko.startActivity
@@ -24,7 +24,7 @@ class WishHomeActivity : BaseActivity() {
         super.onResume()
         // The count is refreshed here rather than in initView so it reflects wishes added or
         // edited on another screen before returning.
-        findViewById<TextView>(R.id.tv_number).text = isLoggedIn().size.toString()
+        findViewById<TextView>(R.id.tv_number).text = loadWishes().size.toString()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -33,13 +33,13 @@ class WishHomeActivity : BaseActivity() {
         app.charging.history.StatusBarHelper.setLightMode(this@WishHomeActivity)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
-        ClickBinder.bind(findViewById(R.id.tv_xyc), object : ClickBinder.ClickListener {
+        ClickBinder.bind(findViewById(R.id.tv_xyc), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 // 跳转到 WishListActivity 页面
                 this@WishHomeActivity.startActivity<WishListActivity>()
             }
         })
-        ClickBinder.bind(findViewById(R.id.tv_xy), object : ClickBinder.ClickListener {
+        ClickBinder.bind(findViewById(R.id.tv_xy), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 // 跳转到 WishWriteActivity 页面
                 WishWriteActivity.start(this@WishHomeActivity, WishItem())

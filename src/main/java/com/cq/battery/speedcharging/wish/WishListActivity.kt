@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.dialog.wish.WishItem
-import app.ui.dialog.wish.WishStore.loadWishes as isLoggedIn
+import app.ui.dialog.wish.WishStore.loadWishes
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.cq.battery.speedcharging.R
@@ -27,7 +27,7 @@ class WishListActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // The layout manager and adapter are rebuilt on every resume, so the list always shows the
-        // current result of isLoggedIn() after returning from the write screen.
+        // current result of loadWishes() after returning from the write screen.
         findViewById<RecyclerView>(R.id.rv_wish).layoutManager = LinearLayoutManager(
             this@WishListActivity,
             LinearLayoutManager.VERTICAL,
@@ -37,10 +37,10 @@ class WishListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_wish).adapter = adapter
         // An empty result hides the list and shows the empty placeholder; otherwise the reverse,
         // so exactly one of the two is visible.
-        if (isLoggedIn().size > 0) {
+        if (loadWishes().size > 0) {
             findViewById<RecyclerView>(R.id.rv_wish).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
-            adapter?.setNewData(isLoggedIn())
+            adapter?.setNewData(loadWishes())
         } else {
             findViewById<RecyclerView>(R.id.rv_wish).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE

@@ -26,9 +26,8 @@ import app.charging.history.DateUtils
 import app.charging.history.SpUtils
 import app.charging.history.ToastUtils
 import app.charging.history.StatusBarHelper
-import app.charging.history.DateUtils as DateDefaults
-import app.ui.dialog.wish.DateSelectDialog as DateDialog
-import app.recipe.ConfirmDialog as DeleteConfirmDialog
+import app.ui.dialog.wish.DateSelectDialog
+import app.recipe.ConfirmDialog
 import app.ui.dialog.wish.TagDialog
 import app.ui.dialog.wish.WishItem
 import app.ui.dialog.wish.WishStore
@@ -131,10 +130,10 @@ class WishWriteActivity : BaseActivity() {
         })
 
         val completeTime = findViewById<TextView>(R.id.tv_complete_time)
-        ClickBinder.bind(completeTime, object : ClickBinder.ClickListener {
+        ClickBinder.bind(completeTime, object : ClickBinder.OnClickListener {
             override fun onClick() {
-                val dialog = DateDialog(this@WishWriteActivity, year, month, day)
-                dialog.setOnDateSetListener(object : DateDialog.OnDateSetListener {
+                val dialog = DateSelectDialog(this@WishWriteActivity, year, month, day)
+                dialog.setOnDateSetListener(object : DateSelectDialog.OnDateSetListener {
                     override fun onDateSet(year: Int, month: Int, day: Int) {
                         this@WishWriteActivity.year = year
                         this@WishWriteActivity.month = month
@@ -152,10 +151,10 @@ class WishWriteActivity : BaseActivity() {
         })
 
         val delete = findViewById<TextView>(R.id.tv_delete)
-        ClickBinder.bind(delete, object : ClickBinder.ClickListener {
+        ClickBinder.bind(delete, object : ClickBinder.OnClickListener {
             override fun onClick() {
-                val dialog = DeleteConfirmDialog(this@WishWriteActivity)
-                dialog.setOnConfirmListener(object : DeleteConfirmDialog.OnConfirmListener {
+                val dialog = ConfirmDialog(this@WishWriteActivity)
+                dialog.setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {
                     override fun onConfirm() {
                         currentWish?.let { WishStore.removeWish(it) }
                         ToastUtils.show("删除成功")
@@ -167,7 +166,7 @@ class WishWriteActivity : BaseActivity() {
         })
 
         val save = findViewById<TextView>(R.id.tv_save)
-        ClickBinder.bind(save, object : ClickBinder.ClickListener {
+        ClickBinder.bind(save, object : ClickBinder.OnClickListener {
             override fun onClick() {
                 checkContentAndSave()
             }
@@ -296,5 +295,5 @@ class WishWriteActivity : BaseActivity() {
     }
 
     // 获取日期默认值
-    private val defaultDate: IntArray? = DateDefaults.defaultDate()
+    private val defaultDate: IntArray? = DateUtils.defaultDate()
 }

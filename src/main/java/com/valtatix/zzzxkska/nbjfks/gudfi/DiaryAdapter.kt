@@ -1,14 +1,14 @@
 package com.valtatix.zzzxkska.nbjfks.gudfi
 
-import appkit.module.diary.record.bean.CookieHolder
+import appkit.module.diary.record.bean.DiaryBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cq.battery.speedcharging.R
 
 /** One row per diary: title, content, and the icons of its weather, feel and image. */
-class DiaryAdapter : BaseQuickAdapter<CookieHolder, BaseViewHolder>(R.layout.item_diary) {
+class DiaryAdapter : BaseQuickAdapter<DiaryBean, BaseViewHolder>(R.layout.item_diary) {
 
-    override fun convert(holder: BaseViewHolder, item: CookieHolder) {
+    override fun convert(holder: BaseViewHolder, item: DiaryBean) {
         holder.setText(R.id.tv_title, item.title)
         holder.setText(R.id.tv_content, item.content)
         holder.setGone(R.id.iv_weather, item.weather == null)

@@ -6,7 +6,7 @@ import app.charging.history.SpUtils
  * The user's config: the in-memory login flag, and the settings screen's agreement check, which is
  * kept in the store.
  */
-class CookieHolder private constructor() {
+class UserConfig private constructor() {
     var isLoggedIn = false
 
     val isChecked: Boolean
@@ -15,7 +15,7 @@ class CookieHolder private constructor() {
     fun setAgreed(agreed: Boolean) = SpUtils.put("agreement_checked", agreed)
 
     companion object {
-        private val instance = CookieHolder()
+        private val instance = UserConfig()
 
         @JvmStatic
         fun getInstance() = instance

@@ -7,7 +7,7 @@ import okhttp3.Response
  * Adds the common parameters to every request as headers; a header the request already has (such
  * as the device id that registerTourist sends) is kept.
  */
-class CookieHolder(private val params: Map<String, Any>) : Interceptor {
+class CommonParamsInterceptor(private val params: Map<String, Any>) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val builder = request.newBuilder()
