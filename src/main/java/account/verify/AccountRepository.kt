@@ -64,14 +64,14 @@ class AccountRepository {
         }
     }
 
-    suspend fun getUpdateStatu(body: ConfigRequest):ApiResult<ConfigResponse?>{
-        return  safeApiCall { updateStatu(body) }
+    suspend fun getUpdateStatus(body: ConfigRequest):ApiResult<ConfigResponse?>{
+        return  safeApiCall { updateStatus(body) }
     }
 
     /**
      * Returns an error whose text is a fixed prefix joined to the server message.
      */
-    suspend fun updateStatu(configRequest: ConfigRequest):ApiResult<ConfigResponse?>{
+    suspend fun updateStatus(configRequest: ConfigRequest):ApiResult<ConfigResponse?>{
         val api = ServiceClient(2).getService()
         val response = api.fetchConfigList(configRequest)
         return if(response.code == 200){

@@ -37,7 +37,7 @@ class AccountRepositoryTest {
     @Test
     fun successOnCode200CarryingTheCommonParameters() {
         server.enqueue(json("""{"code":200,"message":"ok","data":{"configValue":"{}","status":1}}"""))
-        val result = runBlocking { repository.getUpdateStatu(ConfigRequest().apply { configKey = "version_message_info" }) }
+        val result = runBlocking { repository.getUpdateStatus(ConfigRequest().apply { configKey = "version_message_info" }) }
         assertEquals(1, ((result as ApiResult.Success).data)!!.status)
         val request = server.takeRequest()
         assertEquals("/ntyyap/agmbrv/configInfo/list.json", request.path)

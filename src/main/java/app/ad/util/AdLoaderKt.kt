@@ -3,7 +3,7 @@ package app.ad.util
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import app.storage.mmkv.sharePalKW
+import app.charging.history.SpUtils
 import java.util.regex.Pattern
 
 /**
@@ -48,7 +48,7 @@ fun isPhoneNumber(mobiles: String?): Boolean {
 }
 
 
-fun isLogin() = sharePalKW("is_login")
+fun isLogin() = SpUtils.getBoolean("is_login")
 
 
 /**

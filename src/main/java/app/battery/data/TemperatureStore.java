@@ -18,10 +18,6 @@ public class TemperatureStore {
         SpUtils.put(KEY, String.valueOf(temperature));
     }
 
-    public double getCurrentTemp() {
-        return getTemperature();
-    }
-
     /** The temperature after cooling: 3 °C lower, not below 0. */
     public double getCoolingLevel() {
         return Math.max(0, Math.round((getTemperature() - 3) * 10) / 10.0);

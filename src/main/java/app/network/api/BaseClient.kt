@@ -26,11 +26,7 @@ abstract class BaseClient {
     // 读取响应体后以原内容类型重新封装响应
     @SuppressLint("BinaryOperationInTimber")
     val logInterceptor = Interceptor { chain ->
-        val request = chain.request()
-
-        val startNs = System.nanoTime()
         val response = chain.proceed(chain.request())
-        val endNs = System.nanoTime()
 
         val contentType = response.body?.contentType()
         // string() reads the whole body and consumes it, so the response must be rebuilt with a
@@ -42,7 +38,7 @@ abstract class BaseClient {
         newResponse
     }
 
-    fun buildRetrofit(): OkHttpClient {
+    fun buildOkHttpClient(): OkHttpClient {
         val builder = OkHttpClient.Builder()
 
         // HTTP 日志
@@ -76,7 +72,7 @@ abstract class BaseClient {
      */
     fun <S> createService(serviceClass: Class<S>, hostType: Int): S {
         val builder = Retrofit.Builder()
-        builder.client(buildRetrofit())
+        builder.client(buildOkHttpClient())
         builder.addConverterFactory(GsonConverterFactory.create())
         builder.baseUrl(getBaseUrl(hostType))
         return builder.build().create(serviceClass)

@@ -38,7 +38,3 @@ class UpdateDialog(
         }
     }
 }
-
-/** The names the settings screen gives the update dialog. */
-typealias UpdateCallback = UpdateDialog
-typealias MineCallback = UpdateDialog

@@ -54,7 +54,7 @@ public class AnimatedNumberView extends TextView {
         onEndListener = listener;
     }
 
-    public void setNumber(String from, String to) {
+    public void animateNumber(String from, String to) {
         if (animator != null) {
             animator.removeAllListeners();
             animator.cancel();
@@ -75,10 +75,6 @@ public class AnimatedNumberView extends TextView {
             }
         });
         animator.start();
-    }
-
-    public void animateNumber(String from, String to) {
-        setNumber(from, to);
     }
 
     private void show(double value, int decimals) {

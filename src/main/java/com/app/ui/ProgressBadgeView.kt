@@ -91,7 +91,7 @@ class ProgressBadgeView @JvmOverloads constructor(context: Context, attrs: Attri
 
         // API 28 dropped the flags overload; both draw into an offscreen layer so SRC_IN blends
         // only with this view's bitmap, not the window behind.
-        val count: Int = if (Build.VERSION.SDK_INT >= 28) {
+        val count: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
         } else {
             canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, Canvas.ALL_SAVE_FLAG)

@@ -1,7 +1,6 @@
 package com.mirevik.ui
 
 import android.content.Context
-import android.view.View
 import android.widget.ImageView
 import com.appdata.model.AppIconItem
 import com.bumptech.glide.Glide
@@ -13,7 +12,7 @@ class AppIconAdapter(val mcontext: Context) : BaseQuickAdapter<AppIconItem, Base
     override fun convert(holder: BaseViewHolder, item: AppIconItem) {
         // Glide bound to mcontext follows that context's lifecycle. The cast throws if R.id.ic is
         // not an ImageView.
-        Glide.with(mcontext).load(item.icon).into(holder.getView<View>(R.id.ic) as ImageView)
+        Glide.with(mcontext).load(item.icon).into(holder.getView<ImageView>(R.id.ic))
 
     }
 }

@@ -18,7 +18,7 @@ class MainUpdateViewModel(private val repository: AccountRepository) : BaseRepos
         return launchTask {
             // Only ApiResult.Success is handled; any other result leaves mainUpdate unchanged, so
             // observers see no update for a failed request.
-            when(val result = withContext(Dispatchers.IO) { repository.getUpdateStatu(body) }) {
+            when(val result = withContext(Dispatchers.IO) { repository.getUpdateStatus(body) }) {
                 is ApiResult.Success -> {
                     // Observers always receive a non-null ConfigResponse after success, so they
                     // need not null-check the value.

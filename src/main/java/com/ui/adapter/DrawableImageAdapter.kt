@@ -2,7 +2,6 @@ package com.ui.adapter
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -14,7 +13,7 @@ class DrawableImageAdapter(val mcontext: Context) :
     override fun convert(holder: BaseViewHolder, item: Drawable) {
         Glide.with(mcontext)
             .load(item)
-            .into(holder.getView<View>(2131296524) as ImageView)
+            .into(holder.getView<ImageView>(2131296524))
     }
 
 }

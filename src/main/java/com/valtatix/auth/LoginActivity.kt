@@ -201,11 +201,11 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
                     ToastUtils.show("网络请求错误，请检查网络状态")
                     return
                 }
-                // With no stored login_token the tourist token is fetched first and getToken2
+                // With no stored login_token the tourist token is fetched first and fetchTouristToken
                 // calls doLogin on success; otherwise login goes straight out with the stored
                 // token.
                 if (SpUtils.getString("login_token").isNullOrEmpty()) {
-                    getToken2()
+                    fetchTouristToken()
                 } else {
                     doLogin()
                 }
@@ -278,7 +278,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
 
         mViewModel.errorMessage.observe(this) { error ->
             if (!error.isNullOrEmpty() && error.contains("token过期")) {
-                getToken2()
+                fetchTouristToken()
             } else {
                 if (!error.isNullOrEmpty()) {
                     ToastUtils.show(error)
@@ -295,7 +295,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
 
 
 
-    private fun getToken2() {
+    private fun fetchTouristToken() {
         val hashMap = LinkedHashMap<String, Any>()
         hashMap["appSource"] = "jscd"
         hashMap["reqimei"] = DeviceUtils.getUniqueDeviceId()
@@ -333,7 +333,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
         map["reqAppSource"] ="jscd"
 
         map["reqimei"] = DeviceUtils.getUniqueDeviceId()
-        // Same rule as getToken2: the token key is left out rather than sent empty.
+        // Same rule as fetchTouristToken: the token key is left out rather than sent empty.
         if(!SpUtils.getString("login_token").isNullOrEmpty()){
             map["token"] = SpUtils.getString("login_token")
 

@@ -89,7 +89,7 @@ class BatteryHomeFragment : BaseVmFragment<MainUpdateViewModel>() {
         return 2131493042
     }
     /**
-     * Splits fractional hours into whole hours and truncated minutes. For example, 2.5 becomes
+     * Splits fractional hours into whole hours and rounded minutes. For example, 2.5 becomes
      * "2小时30分钟". abs keeps a negative input from printing minus signs, so -1.5 also shows
      * "1小时30分钟".
      */

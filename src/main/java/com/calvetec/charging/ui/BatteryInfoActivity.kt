@@ -103,12 +103,12 @@ class BatteryInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_model).text = Build.MODEL
         findViewById<TextView>(R.id.tv_system_version).text = "Android ${Build.VERSION.RELEASE}"
 
-        val As: Long = getAvailableStorage()
+        val availableStorage: Long = getAvailableStorage()
         findViewById<TextView>(R.id.tv_av_Memory).text =
-            "" + DecimalFormat("#.0").format((As * 1.0f) / 1073741824) + "G"
+            "" + DecimalFormat("#.0").format((availableStorage * 1.0f) / 1073741824) + "G"
         // Percent of RAM in use. For example, total 4 GiB with 1 GiB available gives 75.0.
-        val Rs = 100.0f * (getTotalMemory() - getAvailableMemory()) / getTotalMemory()
-        findViewById<TextView>(R.id.tv_used_Memory).text = "" + DecimalFormat("#.0").format(Rs) + "%"
+        val usedMemoryPercent = 100.0f * (getTotalMemory() - getAvailableMemory()) / getTotalMemory()
+        findViewById<TextView>(R.id.tv_used_Memory).text = "" + DecimalFormat("#.0").format(usedMemoryPercent) + "%"
         showScreenSize()
         if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             updateCameraSize()
@@ -144,7 +144,7 @@ class BatteryInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_used_memory).text = DecimalFormat("#.00").format((getTotalMemory() * 1.0f) / 1000000000) + "G"
         Log.e("123:", getTotalMemory().toString() + " == " +getAvailableStorage().toString())
         // Uses the same 2^30 divisor as the available-storage field, so both numbers here are GiB.
-        findViewById<TextView>(R.id.tv_av_tot_memory).text = "" + DecimalFormat("#.0").format(As * 1.0f / 1073741824) + "G可用; " + DecimalFormat("#.0").format(getTotalStorage() * 1.0f / 1073741824) + "G总共"
+        findViewById<TextView>(R.id.tv_av_tot_memory).text = "" + DecimalFormat("#.0").format(availableStorage * 1.0f / 1073741824) + "G可用; " + DecimalFormat("#.0").format(getTotalStorage() * 1.0f / 1073741824) + "G总共"
     }
 
     override fun getLayoutId(): Int = 2131493027
@@ -221,20 +221,20 @@ class BatteryInfoActivity : BaseActivity() {
      */
     private fun getTotalMemory() : Long {
         var amendment = 1024
-        var availableMemory = 0L
+        var totalMemory = 0L
         try {
             val reader = BufferedReader(FileReader("/proc/meminfo"), 8192)
             val line = reader.readLine()
             val array = line.split("\\s+".toRegex()).toTypedArray()
             if (array.size > 1) {
-                availableMemory = array[1].toLong()
-                availableMemory *= amendment
+                totalMemory = array[1].toLong()
+                totalMemory *= amendment
             }
             reader.close()
         } catch (e: IOException) {
 
         }
-        return availableMemory
+        return totalMemory
     }
 
     private fun getAvailableStorage(): Long {

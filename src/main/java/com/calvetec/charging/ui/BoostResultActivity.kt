@@ -35,22 +35,22 @@ class BoostResultActivity : BaseActivity() {
         var from_statu = intent.getIntExtra("from_statu", 1)
         when (from_statu) {
 
-            1L.toInt() -> {
+            1 -> {
                 var tv_common_title = findViewById<TextView>(R.id.tv_common_title)
                 tv_common_title.text = "手机优化完成"
             }
 
-            2L.toInt() -> {
+            2 -> {
                 var tv_common_title = findViewById<TextView>(R.id.tv_common_title)
                 tv_common_title.text = "清理垃圾完成"
             }
 
-            5L.toInt() -> {
+            5 -> {
                 var tv_common_title = findViewById<TextView>(R.id.tv_common_title)
                 tv_common_title.text = "微信专清完成"
             }
 
-            11L.toInt() -> {
+            11 -> {
                 var tv_common_title = findViewById<TextView>(R.id.tv_common_title)
                 tv_common_title.text = "手机降温完成"
 

@@ -36,16 +36,15 @@ class ChargingActivity : BaseActivity() {
         StatusBarHelper.setLightMode(this, false)
         SpUtils.put("isFirst1", true)
         SpUtils.put("isFirst", true)
-        val character = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
-        val findViewById = findViewById<ImageView>(R.id.iv_phono_info)
-        ClickBinder.bind(findViewById, object : ClickBinder.OnClickListener {
+        val viewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
+        ClickBinder.bind(findViewById<ImageView>(R.id.iv_phono_info), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 startActivity(Intent(this@ChargingActivity, BatteryInfoActivity::class.java))
             }
         })
         // BatteryViewModel sets the connection state after the percent on every reading, so this
         // text is redrawn with the latest percent.
-        character.connectionState.observe(this) { state ->
+        viewModel.connectionState.observe(this) { state ->
             connected = state.isConnected
             if (connected) {
                 // Until the first battery update arrives, percent is -1, so the charging estimate
@@ -68,7 +67,7 @@ class ChargingActivity : BaseActivity() {
                 }
             }
         }
-        character.batteryInfo.observe(this) { info ->
+        viewModel.batteryInfo.observe(this) { info ->
             if (percent != info.percent) {
                 percent = info.percent
                 findViewById<TextView>(R.id.tv_percent).text = "$percent%"

@@ -29,15 +29,15 @@ class ChargingActivity2 : BaseActivity() {
         //充电页面进入计数
         var num = SpUtils.getInt("open_power_charging_count")
         SpUtils.put("open_power_charging_count", ++num)
-        var viewModle = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
-        viewModle.connectionState.observe(this, Observer {
+        val viewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
+        viewModel.connectionState.observe(this, Observer {
             if (!it.isConnected) {
                 setResult(401, Intent())
                 finish()
 
             }
         })
-        viewModle.batteryInfo.observe(this, Observer { it ->
+        viewModel.batteryInfo.observe(this, Observer {
             var batteryLifeTime = it.percent
             tv_electricity.text = it.percent.toString() + "%"
             main_wp.value =  it.percent.toFloat()

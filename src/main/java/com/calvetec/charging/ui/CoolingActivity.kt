@@ -39,7 +39,7 @@ class CoolingActivity : BaseActivity() {
     /**
      * Three ticks of one second; onFinish only checks isFinishing and does nothing more.
      */
-    private val countDownTimer: CountDownTimer = object : CountDownTimer(3 * 1000.toLong(), 1000) {
+    private val countDownTimer: CountDownTimer = object : CountDownTimer(3 * 1000L, 1000) {
         override fun onTick(millisUntilFinished: Long) {
 
         }
@@ -71,7 +71,7 @@ class CoolingActivity : BaseActivity() {
         StatusBarHelper.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_cooling))
         findViewById<AnimatedNumberView>(R.id.ntv_tem).setDuration(5000)
         // Animates from the current temperature to the cooling level over five seconds.
-        findViewById<AnimatedNumberView>(R.id.ntv_tem).setNumber("${TemperatureHolder.getInstance().currentTemp}", "${TemperatureHolder.getInstance().coolingLevel}")
+        findViewById<AnimatedNumberView>(R.id.ntv_tem).animateNumber("${TemperatureHolder.getInstance().temperature}", "${TemperatureHolder.getInstance().coolingLevel}")
         findViewById<AnimatedNumberView>(R.id.ntv_tem).setOnEndLisenter(object : AnimatedNumberView.OnEndListener {
             override fun onEnd() {
                 if (isFinishing) {

@@ -18,7 +18,6 @@ import java.util.Random
 class DeepCleanActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_deepclear
 
-    @Override
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this).statusBarDarkFont(false).init()
@@ -26,11 +25,11 @@ class DeepCleanActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         MobclickAgent.onEvent(this, "yjsdw_deepclear")
-        val cureentTime = Date().time
+        val currentTime = Date().time
         val lastScanTime = SpUtils.getLong("deepscan_time")
         // Skips the scan when the last one was under five minutes ago (5*60*1000 = 300000 ms). A
         // missing stored time reads as a long way back, so the first run always scans.
-        if (cureentTime - lastScanTime < 5*60*1000) {
+        if (currentTime - lastScanTime < 5*60*1000) {
             //5分钟内已扫描过，直接跳转结果页
             val intent = Intent(this@DeepCleanActivity, BoostResultActivity::class.java)
             intent.putExtra("from_statu", 1)
@@ -45,7 +44,7 @@ class DeepCleanActivity : BaseActivity() {
             // decimal, e.g. 3.5 becomes 3.3. It is written back, so each scan lowers it again.
             val newValue = roundTo(TemperatureHolder.getInstance().temperature - (1 + Random().nextInt(4)) * 0.1, 1)
             TemperatureHolder.getInstance().setTemperature(newValue)
-            findViewById<AnimatedNumberView>(R.id.natv).setNumber("${TemperatureHolder.getInstance().temperature}", "0")
+            findViewById<AnimatedNumberView>(R.id.natv).animateNumber("${TemperatureHolder.getInstance().temperature}", "0")
             findViewById<AnimatedNumberView>(R.id.natv).setPostfixString("GB")
             findViewById<AnimatedNumberView>(R.id.natv).setOnEndLisenter(object : AnimatedNumberView.OnEndListener {
                 override fun onEnd() {

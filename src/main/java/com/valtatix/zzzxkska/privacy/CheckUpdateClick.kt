@@ -7,7 +7,7 @@ import app.charging.history.ToastUtils
 import app.charging.history.VersionComparatorHolder
 import app.charging.history.channelName
 import app.network.api.ServiceClient
-import app.ui.dialog.UpdateCallback
+import app.ui.dialog.UpdateDialog
 import com.google.gson.Gson
 import com.data.bean.VersionInfo
 import com.entity.model.ConfigRequest
@@ -52,12 +52,9 @@ internal class CheckUpdateClick(private val activity: SettingsActivity) : ClickB
                                     // than the installed version. A null parse or versionId shows
                                     // nothing.
                                     if (VersionComparatorHolder.isNewer(cur, newVersion)) {
-                                        activity.mineCallback = (
-                                            UpdateCallback(activity, newVersion, parsed.versionBody!!, parsed.downloadUrl!!, parsed.mustUpdate!!)
-                                        )
-                                        // The update callback is set first, then the mine callback
-                                        // is shown.
-                                        activity.mineCallback!!.show()
+                                        activity.updateDialog =
+                                            UpdateDialog(activity, newVersion, parsed.versionBody!!, parsed.downloadUrl!!, parsed.mustUpdate!!)
+                                        activity.updateDialog!!.show()
                                     } else {
                                         ToastUtils.show("您已是最新版本")
                                     }

@@ -29,7 +29,7 @@ import app.ad.util.loadInterstitialAd
 import app.ad.util.maskPhone
 import app.web.ui.browser.WebPageActivity
 import app.ui.dialog.CancelAccountDialog
-import app.ui.dialog.MineCallback
+import app.ui.dialog.UpdateDialog
 import app.ui.dialog.RevokePrivacyDialog
 import app.user.config.UserConfig
 import app.user.config.ThemeConfig
@@ -37,11 +37,11 @@ import kotlinx.coroutines.Job
 import org.jetbrains.anko.startActivity
 
 class SettingsActivity : BaseActivity() {
-    var mineCallback: MineCallback? = null
+    var updateDialog: UpdateDialog? = null
     // The update check started by CheckUpdateClick; cancelled when the screen goes away.
     internal var job: Job? = null
-    internal var userStateHelper: CancelAccountDialog? = null
-    private var timerHandler: RevokePrivacyDialog? = null
+    internal var cancelAccountDialog: CancelAccountDialog? = null
+    private var revokePrivacyDialog: RevokePrivacyDialog? = null
     private var unregisterDialog: CancelAccountDialog? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private var delayHandler = Handler()
@@ -133,8 +133,7 @@ class SettingsActivity : BaseActivity() {
         val tvProtect = findViewById<TextView>(R.id.tv_protect_bah)
         // The underline is added to the existing paint flags, anti-aliasing included.
         tvProtect.paint.flags = tvProtect.paint.flags or Paint.UNDERLINE_TEXT_FLAG
-        val tvProtect2 = findViewById<TextView>(R.id.tv_protect_bah)
-        ClickBinder.bind(tvProtect2, ProtectClick(this))
+        ClickBinder.bind(tvProtect, ProtectClick(this))
 
     }
     fun refreshLoginState() {
@@ -200,12 +199,12 @@ class SettingsActivity : BaseActivity() {
       loadInterstitialAd(activity) {
         // The dialog is created once and reused on later clicks, so repeated taps never stack
         // several dialogs.
-        if (activity.timerHandler == null) {
-          activity.timerHandler = RevokePrivacyDialog(activity)
+        if (activity.revokePrivacyDialog == null) {
+          activity.revokePrivacyDialog = RevokePrivacyDialog(activity)
         }
         // The listener is set again on every click and replaces the previous one, so only one
         // confirm action is ever registered.
-        activity.timerHandler!!.setOnClickListen(object : RevokePrivacyDialog.OnClickListener {
+        activity.revokePrivacyDialog!!.setOnClickListen(object : RevokePrivacyDialog.OnClickListener {
           override fun onClick() {
             Toast.makeText(activity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
             // The 3000 ms delay matches the three seconds promised in the toast, so change both
@@ -213,7 +212,7 @@ class SettingsActivity : BaseActivity() {
             activity.delayHandler.postDelayed(activity.logoutTask, 3000)
           }
         })
-        activity.timerHandler!!.show()
+        activity.revokePrivacyDialog!!.show()
       }
     }
   }
@@ -330,13 +329,13 @@ internal class UnregisterClick(val activity: SettingsActivity) : ClickBinder.OnC
 internal class UnregisterAction(val owner: UnregisterClick) : () -> Unit {
     override fun invoke() {
         val activity = owner.activity
-        if (activity.userStateHelper == null) {
-            activity.userStateHelper = CancelAccountDialog(activity, 0)
+        if (activity.cancelAccountDialog == null) {
+            activity.cancelAccountDialog = CancelAccountDialog(activity, 0)
         }
-        val dialog = activity.userStateHelper!!
+        val dialog = activity.cancelAccountDialog!!
         dialog.setClickListener(DismissCallback(this))
         // The dialog is created once, on the first tap, and reused afterwards, so later
         // taps reshow the same instance with a new listener attached.
-        activity.userStateHelper!!.show()
+        activity.cancelAccountDialog!!.show()
     }
 }

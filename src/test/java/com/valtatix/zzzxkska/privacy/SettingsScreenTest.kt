@@ -159,7 +159,7 @@ class SettingsScreenTest {
 
     private fun checkUpdate(activity: SettingsActivity) {
         activity.click(R.id.rl_update1)
-        waitFor { activity.mineCallback != null || ShadowToast.getTextOfLatestToast() != null }
+        waitFor { activity.updateDialog != null || ShadowToast.getTextOfLatestToast() != null }
     }
 
     @Test
@@ -167,7 +167,7 @@ class SettingsScreenTest {
         stub = startBackend()
         val activity = start()
         checkUpdate(activity)
-        val dialog = activity.mineCallback!!
+        val dialog = activity.updateDialog!!
         assertTrue(dialog.isShowing)
         assertEquals("发现新版本 V1.0.1", dialog.findViewById<TextView>(R.id.tv_update_version).text.toString())
         assertEquals("1. 充电动画更流畅\n2. 修复已知问题", dialog.findViewById<TextView>(R.id.tv_update_content).text.toString())
@@ -187,7 +187,7 @@ class SettingsScreenTest {
             val activity = start()
             checkUpdate(activity)
             assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
-            assertEquals(null, activity.mineCallback)
+            assertEquals(null, activity.updateDialog)
             stub!!.shutDown()
         }
         System.setProperty("app.base.url", "http://127.0.0.1:1/")
