@@ -61,7 +61,6 @@ class CookbookDialog(private val activity: Activity, val recipe: Recipe?=null) :
             adapter?.addData(Ingredient())
         }else{
             index=recipe.index
-            recipe.title.toString()
             findViewById<EditText>(R.id.edt_title)!!.setText(recipe.description)
             // Shows the current description length against 12, e.g. "5/12".
             findViewById<TextView>(R.id.tv_title_count)!!.text="${findViewById<EditText>(R.id.edt_title)!!.text.toString().length}/12"

@@ -1,12 +1,12 @@
 package app.recipe
 
 import android.view.View
-import app.loadmore.ui.core.impl.listener.ItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cookbook.ui.list.IngredientAdapter
 import com.cq.battery.speedcharging.R
 
-object CookbookDialogItemClickListener : ItemChildClickListener {
+object CookbookDialogItemClickListener : OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Every row in this adapter is assumed to be an Ingredient; another type would throw here.
         val detailContent = adapter.getItem(position) as Ingredient

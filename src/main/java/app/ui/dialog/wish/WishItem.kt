@@ -5,7 +5,6 @@ package app.ui.dialog.wish
  * (from 1) and day are 0 while no completion date is set.
  */
 class WishItem {
-    @JvmField
     var id: Int = 0
     var date: String? = null
     var content: String? = null
@@ -14,6 +13,4 @@ class WishItem {
     var year: Int = 0
     var month: Int = 0
     var day: Int = 0
-
-    fun getId(): Int = id
 }

@@ -38,7 +38,7 @@ object WishStore {
         val re = loadWishes()
         val iterator = re.iterator()
         while (iterator.hasNext()) {
-            if (iterator.next().getId() == item.getId()) {
+            if (iterator.next().id == item.id) {
                 iterator.remove()
             }
         }
@@ -54,7 +54,7 @@ object WishStore {
         val re = loadWishes()
         val iterator = re.iterator()
         while (iterator.hasNext()) {
-            if (iterator.next().getId() == item.getId()) {
+            if (iterator.next().id == item.id) {
                 iterator.remove()
             }
         }
@@ -68,7 +68,7 @@ object WishStore {
         // The loop does not stop at the first match, so all entries sharing the id are replaced;
         // with no match nothing is added.
         for (i in re.indices) {
-            if (re[i].getId() == item.getId()) {
+            if (re[i].id == item.id) {
                 re[i] = item
             }
         }

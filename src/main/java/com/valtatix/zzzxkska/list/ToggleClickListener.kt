@@ -2,10 +2,10 @@ package com.valtatix.zzzxkska.list
 
 import android.view.View
 import app.recipe.Ingredient
-import app.loadmore.ui.core.impl.listener.ItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 
-object ToggleClickListener : ItemClickListener {
+object ToggleClickListener : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
         // The cast assumes the adapter holds Ingredient items; any other adapter using this

@@ -54,7 +54,7 @@ class DiaryCalendarActivity : BaseActivity(),DiaryChangeListener {
             val day = selectedDate!![2]
             setYearMonth("$year.$month")
             setYearMonthDay("$year.$month.$day")
-            refreshDecor()
+            refresh()
             loadDiaries()
             // Picking a day replaces the selected date and reloads only that day's entries.
             setOnSingleChooseListener { _, date ->

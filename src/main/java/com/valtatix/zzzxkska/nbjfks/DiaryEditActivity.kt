@@ -111,7 +111,7 @@ class DiaryEditActivity : BaseActivity() {
                             finish()
                         }
 
-                        // This turns back on exactly the views that loadDiary disables for an
+                        // This turns back on exactly the views that initData disables for an
                         // existing diary.
                         override fun onEdit() {
                             editable = true
@@ -274,8 +274,8 @@ class DiaryEditActivity : BaseActivity() {
         diary?.date = currentDate
         // save() changes the diary object passed to start() in place, so the caller's copy
         // reflects the new values even before DiaryDao stores it.
-        diary?.title = findViewById<EditText>(R.id.et_title).text.toString()!!
-        diary?.content = findViewById<EditText>(R.id.et_content).text.toString()!!
+        diary?.title = findViewById<EditText>(R.id.et_title).text.toString()
+        diary?.content = findViewById<EditText>(R.id.et_content).text.toString()
         diary?.weather = selectedWeather
         diary?.feel = selectedFeel
         diary?.image = selectedImage

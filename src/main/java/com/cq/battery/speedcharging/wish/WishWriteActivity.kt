@@ -87,10 +87,10 @@ class WishWriteActivity : BaseActivity() {
                         if (tags[position] == "add") {
                             val dialog = TagDialog(this@WishWriteActivity)
                             dialog.setOnSaveListener(object : TagDialog.OnSaveListener {
-                                override fun onSave(content: String) {
+                                override fun onSave(tagName: String) {
                                     // Inserting at 0 keeps the "add" sentinel at the end of the
                                     // list.
-                                    tags.add(0, content)
+                                    tags.add(0, tagName)
                                     tagAdapter?.notifyDataSetChanged()
                                 }
                             })

@@ -55,9 +55,6 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         onPagerChange = listener
     }
 
-    /** Builds the month set by setYearMonth, with the day set by setYearMonthDay selected. */
-    fun refreshDecor() = refresh()
-
     fun previousPage() = turnPage(-1)
 
     fun nextPage() = turnPage(1)

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  * Child-view click callback; it returns nothing, so unlike a long click it cannot be reported as
  * consumed.
  */
-public interface ItemChildClickListener extends com.chad.library.adapter.base.listener.OnItemChildClickListener {
+public interface ItemChildClickListener {
 
     /**
      * callback method to be invoked when an item in this AdapterView has

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  * Plain item click; with no return value, unlike ItemLongClickListener, it cannot report
  * consumption.
  */
-public interface ItemClickListener extends com.chad.library.adapter.base.listener.OnItemClickListener {
+public interface ItemClickListener {
     /**
      * callback method to be invoked when an item in this AdapterView has
      * been clicked.
