@@ -31,7 +31,7 @@ class BatteryActivity : BaseActivity() {
 
         viewModel.batteryLevel.observe(this, Observer { stateHolder ->
 
-            val batterySug = stateHolder.code
+            val percent = stateHolder.code
             findViewById<TextView>(R.id.tv_electricity).text = "${stateHolder.code}%"
             findViewById<CircleProgressView>(R.id.circle_progress).setProgress(stateHolder.code, true)
             findViewById<WaveProgressView>(R.id.main_wp).run {
@@ -39,16 +39,16 @@ class BatteryActivity : BaseActivity() {
                 setMaxValue(100F)
             }
             // Below 0 matches no branch, so the icon keeps whatever it had before.
-            if (batterySug in 0..4) {
+            if (percent in 0..4) {
                 findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.warn)
-            } else if (batterySug in 5..20) {
+            } else if (percent in 5..20) {
                 findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.medium)
-            } else if (batterySug in 21..50) {
+            } else if (percent in 21..50) {
                 findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.normal)
-            } else if (batterySug in 51..95) {
+            } else if (percent in 51..95) {
                 findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.heighter)
 
-            } else if (batterySug > 95) {
+            } else if (percent > 95) {
                 findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.just_power_saving)
 
             }

@@ -8,11 +8,11 @@ import com.google.gson.reflect.TypeToken
 object WishStore {
     @JvmStatic
     fun loadWishes(): ArrayList<WishItem> {
-        val rjStr = SpUtils.getString("wish")
+        val json = SpUtils.getString("wish")
         // An empty or missing "wish" string yields an empty mutable list rather than calling Gson
         // on it.
-        return if (TextUtils.isEmpty(rjStr)) ArrayList() else Gson().fromJson(
-            rjStr,
+        return if (TextUtils.isEmpty(json)) ArrayList() else Gson().fromJson(
+            json,
             object : TypeToken<List<WishItem>>() {}.type
         )
     }

@@ -38,30 +38,30 @@ class ChargingActivity2 : BaseActivity() {
             }
         })
         viewModel.batteryInfo.observe(this, Observer {
-            var batteryLifeTime = it.percent
+            val percent = it.percent
             tv_electricity.text = it.percent.toString() + "%"
             main_wp.value =  it.percent.toFloat()
             main_wp.maxValue = 100f
             // Buckets cover 0..100 without overlap; a negative percent matches none and leaves the
             // previous icon in place.
-            if (batteryLifeTime in 0..4) {
+            if (percent in 0..4) {
                 iv_electricity.setImageResource(2131558411)
-            } else if (batteryLifeTime in 5..20) {
+            } else if (percent in 5..20) {
                 iv_electricity.setImageResource(2131558415)
-            } else if (batteryLifeTime in 21..50) {
+            } else if (percent in 21..50) {
                 iv_electricity.setImageResource(2131558413)
-            } else if (batteryLifeTime in 51..95) {
+            } else if (percent in 51..95) {
                 iv_electricity.setImageResource(2131558414)
-            } else if (batteryLifeTime > 95) {
+            } else if (percent > 95) {
                 iv_electricity.setImageResource(2131558412)
             }
             // Only a full battery hides the estimate; every other percent, including 0, shows a
             // remaining time.
-            if (batteryLifeTime != 100) {
+            if (percent != 100) {
                 //按每1%电量约10分钟估算剩余充电时长
                 val spanString = SpannableString(
                     formatRemaining(
-                        (100 - batteryLifeTime) * 10f / 60,
+                        (100 - percent) * 10f / 60,
                         0
                     )
                 )

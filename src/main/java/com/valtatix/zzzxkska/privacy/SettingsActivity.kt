@@ -117,8 +117,8 @@ class SettingsActivity : BaseActivity() {
         ClickBinder.bind(rlPrivacyPolicy, PrivacyItem(this))
         val rlAccountUnregist = findViewById<RelativeLayout>(R.id.rl_account_unregist)
         ClickBinder.bind(rlAccountUnregist, UnregisterClick(this))
-        val rlMemberCenter = findViewById<RelativeLayout>(R.id.rl_sdk)
-        ClickBinder.bind(rlMemberCenter, SdkListItem(this))
+        val rlSdkList = findViewById<RelativeLayout>(R.id.rl_sdk)
+        ClickBinder.bind(rlSdkList, SdkListItem(this))
         val rlPersonalInfo = findViewById<RelativeLayout>(R.id.rl_detailed)
         ClickBinder.bind(rlPersonalInfo, PersonalInfoItem(this))
         val rlDeleteAccount = findViewById<RelativeLayout>(R.id.rl_delete_user)
@@ -305,11 +305,10 @@ class SettingsActivity : BaseActivity() {
         override fun onClick() {
             loadInterstitialAd(activity){
                 MobclickAgent.onEvent(activity, "ysxy")
-                // This is an agreement key passed to openAgreement, not a full URL.
-                val privacyUrl = "privacy_agreement"
+                val privacyKey = "privacy_agreement"
                 WebPageActivity.openAgreement(
                     activity,
-                    privacyUrl,
+                    privacyKey,
                     "隐私政策"
                 )
             }
