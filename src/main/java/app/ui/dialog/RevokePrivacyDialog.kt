@@ -44,7 +44,6 @@ class RevokePrivacyDialog(context: Context) : BaseDialog(context) {
             dismiss()
         }
 
-        val context = context
         SpanTextBuilder.create(findViewById(R.id.tv_content)).apply {
             append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对")
             append(context.getString(com.umeng.umzid.R.string.app_name))

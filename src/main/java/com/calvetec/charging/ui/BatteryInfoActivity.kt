@@ -374,9 +374,9 @@ class BatteryInfoActivity : BaseActivity() {
         }
         val wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
         if (wifiNetInfo != null) {
-            val networkInfo: NetworkInfo.State? = wifiNetInfo.state
-            if (networkInfo != null) {
-                if (networkInfo == NetworkInfo.State.CONNECTED || networkInfo == NetworkInfo.State.CONNECTING) {
+            val wifiState: NetworkInfo.State? = wifiNetInfo.state
+            if (wifiState != null) {
+                if (wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING) {
                     netType = "WiFi"
                     val wifi = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
                     val wifiInfo = wifi.connectionInfo

@@ -31,10 +31,7 @@ class WasteCleanActivity : BaseActivity() {
             finish()
         }
 
-        val layout_gnnative = findViewById<FrameLayout>(R.id.fl_g_a)
-
-        // The ad is loaded into the fl_g_a frame found above.
-        loadAd(layout_gnnative)
+        loadAd(findViewById<FrameLayout>(R.id.fl_g_a))
     }
 
 }
