@@ -27,7 +27,7 @@ class AccountRepository {
     }
 
     suspend fun requestLogin(map: Map<String, Any>, phone: String, code: String): ApiResult<User> {
-        val api = ServiceClient(2).getService()
+        val api = ServiceClient(2).service
         val response = api.loginByPhone(phone,code,map)
         // Only code 200 counts as success; any other code becomes an error even if data is
         // present.
@@ -40,7 +40,7 @@ class AccountRepository {
     }
 
     suspend fun requestSMS(map: Map<String, Any>, phone: String, from: String): ApiResult<*> {
-        val api = ServiceClient(2).getService()
+        val api = ServiceClient(2).service
         val response = api.sendAuthSms(map,phone,from)
         return if (response.code == 200) {
             // Success carries response.data unchanged, which may itself be null.
@@ -55,7 +55,7 @@ class AccountRepository {
     }
 
     suspend fun requestFeedback(feedbackRequest: FeedbackRequest): ApiResult<String> {
-        val api = ServiceClient(2).getService()
+        val api = ServiceClient(2).service
         val response = api.submitFeedback(feedbackRequest)
         return if (response.code == 200) {
             ApiResult.Success(response.data)
@@ -72,7 +72,7 @@ class AccountRepository {
      * Returns an error whose text is a fixed prefix joined to the server message.
      */
     suspend fun updateStatus(configRequest: ConfigRequest):ApiResult<ConfigResponse?>{
-        val api = ServiceClient(2).getService()
+        val api = ServiceClient(2).service
         val response = api.fetchConfigList(configRequest)
         return if(response.code == 200){
             ApiResult.Success(response.data)

@@ -19,12 +19,9 @@ class ServiceClient(hostType: Int) : BaseClient() {
      * Created on first access, so the OkHttp and Retrofit setup runs once per ServiceClient
      * instance.
      */
-    @get:JvmName("service")
     val service: ApiService by lazy {
         createService(ApiService::class.java, hostType)
     }
-
-    fun getService(): ApiService = service
 
     /**
      * Runs after the base interceptors and timeouts are set, so whatever this adds is applied

@@ -45,10 +45,6 @@ public abstract class BaseDialog extends Dialog {
         return null;
     }
 
-    public Context getHostContext() {
-        return mContext;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);

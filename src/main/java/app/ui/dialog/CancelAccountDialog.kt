@@ -19,7 +19,7 @@ class CancelAccountDialog(context: Context, private val mode: Int) : BaseDialog(
 
     override fun setupViews(){
         val fyCancel = findViewById<FrameLayout>(R.id.fy_account)
-        (getHostContext() as Activity).loadAd(fyCancel, 1)
+        (mContext as Activity).loadAd(fyCancel, 1)
         if (mode == 1){
             findViewById<TextView>(R.id.tv_title).text = "确认注销"
             findViewById<TextView>(R.id.tv_sure).text = "确认"

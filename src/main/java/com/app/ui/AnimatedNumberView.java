@@ -50,7 +50,7 @@ public class AnimatedNumberView extends TextView {
         this.postfixString = postfixString;
     }
 
-    public void setOnEndLisenter(OnEndListener listener) {
+    public void setOnEndListener(OnEndListener listener) {
         onEndListener = listener;
     }
 

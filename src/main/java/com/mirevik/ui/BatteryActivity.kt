@@ -29,13 +29,13 @@ class BatteryActivity : BaseActivity() {
         }
         val viewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
 
-        viewModel.batteryLevel.observe(this, Observer { stateHolder ->
+        viewModel.batteryLevel.observe(this, Observer { level ->
 
-            val percent = stateHolder.code
-            findViewById<TextView>(R.id.tv_electricity).text = "${stateHolder.code}%"
-            findViewById<CircleProgressView>(R.id.circle_progress).setProgress(stateHolder.code, true)
+            val percent = level.percent
+            findViewById<TextView>(R.id.tv_electricity).text = "${level.percent}%"
+            findViewById<CircleProgressView>(R.id.circle_progress).setProgress(level.percent, true)
             findViewById<WaveProgressView>(R.id.main_wp).run {
-                setValue(stateHolder.code.toFloat())
+                setValue(level.percent.toFloat())
                 setMaxValue(100F)
             }
             // Below 0 matches no branch, so the icon keeps whatever it had before.

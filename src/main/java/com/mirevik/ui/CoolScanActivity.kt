@@ -116,7 +116,7 @@ class CoolScanActivity : BaseActivity() {
         val random = Random.nextInt(minNum, maxNum + 1)
         findViewById<AnimatedNumberView>(R.id.natv_phone_cool).setDuration(4000L)
         findViewById<AnimatedNumberView>(R.id.natv_phone_cool).animateNumber("1", "$random")
-        findViewById<AnimatedNumberView>(R.id.natv_phone_cool).setOnEndLisenter(object:
+        findViewById<AnimatedNumberView>(R.id.natv_phone_cool).setOnEndListener(object:
             AnimatedNumberView.OnEndListener{
             override fun onEnd() {
                 if (isFinishing) return

@@ -21,8 +21,8 @@ import com.device.status.ConnectionState
  */
 class BatteryViewModel(application: Application) : AndroidViewModel(application) {
 
-    /** The percent alone, as [code]. */
-    data class Level(val code: Int)
+    /** The percent alone. */
+    data class Level(val percent: Int)
 
     val connectionState = MutableLiveData<ConnectionState>()
     val batteryInfo = MutableLiveData<BatteryInfo>()

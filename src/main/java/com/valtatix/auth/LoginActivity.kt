@@ -311,7 +311,7 @@ class LoginActivity : BaseMvvmActivity<LoginViewModel>() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response: ApiResponse<User> =
-                    ServiceClient(2).getService().registerTourist(
+                    ServiceClient(2).service.registerTourist(
                         hashMap,
                         DeviceUtils.getUniqueDeviceId()
                     )

@@ -26,8 +26,8 @@ class DateSelectDialog(
         fun onDateSet(year: Int, month: Int, day: Int)
     }
 
-    fun setOnDateSetListener(onClickListener: OnDateSetListener) {
-        listener = onClickListener
+    fun setOnDateSetListener(listener: OnDateSetListener) {
+        this.listener = listener
     }
 
     override fun setupViews() {

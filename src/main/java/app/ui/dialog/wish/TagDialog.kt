@@ -50,8 +50,8 @@ class TagDialog(mContext: Context) : BaseDialog(mContext) {
         }
     }
 
-    fun setOnSaveListener(onClickListener: OnSaveListener) {
-        listener = onClickListener
+    fun setOnSaveListener(listener: OnSaveListener) {
+        this.listener = listener
     }
 
     override fun getLayoutId(): Int {

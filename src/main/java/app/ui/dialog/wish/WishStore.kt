@@ -35,43 +35,43 @@ object WishStore {
 
     // Replaces any stored wish with the same id and appends the given one
     fun addWish(item: WishItem) {
-        val re = loadWishes()
-        val iterator = re.iterator()
+        val wishes = loadWishes()
+        val iterator = wishes.iterator()
         while (iterator.hasNext()) {
             if (iterator.next().id == item.id) {
                 iterator.remove()
             }
         }
-        re.add(
+        wishes.add(
             item
         )
         saveWishes(
-            re
+            wishes
         )
     }
 
     fun removeWish(item: WishItem) {
-        val re = loadWishes()
-        val iterator = re.iterator()
+        val wishes = loadWishes()
+        val iterator = wishes.iterator()
         while (iterator.hasNext()) {
             if (iterator.next().id == item.id) {
                 iterator.remove()
             }
         }
         saveWishes(
-            re
+            wishes
         )
     }
 
     fun updateWish(item: WishItem) {
-        val re = loadWishes()
+        val wishes = loadWishes()
         // The loop does not stop at the first match, so all entries sharing the id are replaced;
         // with no match nothing is added.
-        for (i in re.indices) {
-            if (re[i].id == item.id) {
-                re[i] = item
+        for (i in wishes.indices) {
+            if (wishes[i].id == item.id) {
+                wishes[i] = item
             }
         }
-        saveWishes(re)
+        saveWishes(wishes)
     }
 }

@@ -72,7 +72,7 @@ class CoolingActivity : BaseActivity() {
         findViewById<AnimatedNumberView>(R.id.ntv_tem).setDuration(5000)
         // Animates from the current temperature to the cooling level over five seconds.
         findViewById<AnimatedNumberView>(R.id.ntv_tem).animateNumber("${TemperatureHolder.getInstance().temperature}", "${TemperatureHolder.getInstance().coolingLevel}")
-        findViewById<AnimatedNumberView>(R.id.ntv_tem).setOnEndLisenter(object : AnimatedNumberView.OnEndListener {
+        findViewById<AnimatedNumberView>(R.id.ntv_tem).setOnEndListener(object : AnimatedNumberView.OnEndListener {
             override fun onEnd() {
                 if (isFinishing) {
                     return

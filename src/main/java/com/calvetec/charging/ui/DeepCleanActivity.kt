@@ -46,7 +46,7 @@ class DeepCleanActivity : BaseActivity() {
             TemperatureHolder.getInstance().setTemperature(newValue)
             findViewById<AnimatedNumberView>(R.id.natv).animateNumber("${TemperatureHolder.getInstance().temperature}", "0")
             findViewById<AnimatedNumberView>(R.id.natv).setPostfixString("GB")
-            findViewById<AnimatedNumberView>(R.id.natv).setOnEndLisenter(object : AnimatedNumberView.OnEndListener {
+            findViewById<AnimatedNumberView>(R.id.natv).setOnEndListener(object : AnimatedNumberView.OnEndListener {
                 override fun onEnd() {
                     // The animation can end after the activity has begun finishing; starting the
                     // result page then would open it twice.

@@ -36,7 +36,7 @@ internal class CheckUpdateClick(private val activity: SettingsActivity) : ClickB
             activity.job = CoroutineScope(Dispatchers.Main).launch {
                 // Any failure is reported to the user as "already up to date"
                 try {
-                    val resp = ServiceClient(2).getService().fetchConfigList(req)
+                    val resp = ServiceClient(2).service.fetchConfigList(req)
                     val body = resp.data
                     // Parsing needs code 200, a non-null body and a non-empty configValue;
                     // anything else shows the up-to-date toast.
